@@ -1,0 +1,6 @@
+package com.zensatro.game.yaoguaizhuangyuan;
+
+public interface DialogButtonListener {
+    void sure();
+    void cancel();
+}

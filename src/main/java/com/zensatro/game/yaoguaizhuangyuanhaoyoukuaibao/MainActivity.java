@@ -1,0 +1,612 @@
+package com.zensatro.game.yaoguaizhuangyuanhaoyoukuaibao;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import c.d.b.a.c.g_2;
+import c.d.b.a.c.i;
+
+import com.chuniao.game.kaihuangguaishoudao.R;
+import com.studio.game.main.AntiAddictionListener;
+import com.studio.game.main.ErrorCallback;
+import com.studio.game.main.ErrorDialog;
+import com.studio.game.main.ErrorDialogCancelListener;
+import com.studio.game.main.ErrorDialogSureListener;
+import com.studio.game.main.GameRunCallback;
+import com.studio.game.main.HeadNoSafeCallback;
+import com.studio.game.main.JsErrorCallback;
+import com.studio.game.main.LayoutHelper;
+import com.studio.game.main.NetStatusCallback;
+import com.studio.game.main.NetworkChangeReceiver;
+import com.studio.game.main.NetworkErrorCallback;
+import com.studio.game.main.SendToNativeCallback;
+import com.studio.game.main.SplashCallback;
+import com.studio.game.main.StateCallback;
+import com.studio.game.main.UserLoginInfoCallback;
+import com.studio.sdklite.GameSdk;
+import com.studio.sdklite.helper.SdkHelper;
+import com.studio.sdklite.platform.SdkManager;
+import com.studio.sdklite.platform.floating.FloatView;
+import com.studio.sdklite.platform.floating.FloatViewThread;
+import com.studio.sdklite.splash.SplashCompletionListener;
+import com.studio.sdklite.splash.SplashPreparedListener;
+
+import g.a.a.a_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.egret.runtime.launcherInterface.INativePlayer;
+
+public class MainActivity extends Activity {
+    public SdkHelper sdkHelper;
+    /**
+     * 网络错误提示弹窗
+     */
+    public ErrorDialog errorDialog;
+
+    /**
+     * 是否出现了错误
+     */
+    public Boolean errorShown = false;
+
+    public static boolean floatEnabled = true;
+    public FloatView floatView;
+    public Timer refreshTimer;
+
+    public static void initSdk(MainActivity obj) {
+
+        obj.errorShown = true;
+        if (obj.errorDialog == null) {
+            obj.errorDialog = new ErrorDialog();
+        }
+
+        ErrorDialog dialog = obj.errorDialog;
+
+        NetworkErrorCallback callback = new NetworkErrorCallback(obj);
+        dialog.context = obj;
+        dialog.message = "网络连接出错";
+        dialog.callback = callback;
+        dialog.cancelText = "退出游戏";
+        dialog.sureText = "前往设置";
+        dialog.cancelVisibility = View.VISIBLE;
+        dialog.alertDialog = new AlertDialog.Builder(dialog.context).create();
+        dialog.alertDialog.show();
+        Window window = dialog.alertDialog.getWindow();
+        window.setContentView(R.layout.dialog);
+        window.setGravity(Gravity.CENTER); // 设置居中
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.iconView = window.findViewById(R.id.ivIcon);
+        dialog.messageView = window.findViewById(R.id.tvText);
+        dialog.cancelButton = window.findViewById(R.id.btnCancel);
+        dialog.sureButton = window.findViewById(R.id.btnSure);
+        // 根据需求 隐藏某个组件
+        dialog.iconView.setVisibility(View.GONE);// 隐藏ImageView
+        // 根据配置信息，修改对话框各组件的状态
+        dialog.messageView.setText(dialog.message);
+        dialog.cancelButton.setVisibility((Integer) dialog.cancelVisibility);
+        dialog.cancelButton.setText(dialog.cancelText);
+        dialog.sureButton.setText(dialog.sureText);
+        dialog.cancelButton.setOnClickListener(new ErrorDialogCancelListener(dialog));
+        dialog.sureButton.setOnClickListener(new ErrorDialogSureListener(dialog));
+    }
+
+    public static void loadRuntime(MainActivity obj) {
+        System.out.println("bok loadPath:/sdcard/Android/data/game.example/c2/preload/-----");
+
+        System.out.println("bok preloadPath:" + obj.egretRuntime.b.d + "-----");
+
+        obj.egretRuntime.b.d = "/sdcard/Android/data/game.example/c2/preload/";
+        HashMap<String, String> config = new HashMap<>();
+
+        config.put("Entry", "https://game.example/c2/game/index4.html");
+        if (!config.containsKey("loadingTimeout"))
+            config.put("loadingTimeout", "0");
+        if (obj.egretRuntime.b.a) {
+            String showFPS = "true";
+            if (!config.containsKey("fps.show"))
+                config.put("fps.show", showFPS);
+            String fpsLogTime = "" + (obj.egretRuntime.b.b);
+            if (!config.containsKey("fps.logTime"))
+                config.put("fps.logTime", fpsLogTime);
+        }
+        String nativeRender = "YES";
+        if (!config.containsKey("nativeRender"))
+            config.put("nativeRender", nativeRender);
+        String nativeGLBatch = "NO";
+        if (!config.containsKey("nativeGLBatch"))
+            config.put("nativeGLBatch", nativeGLBatch);
+        String cachePath = obj.egretRuntime.b.c;
+        if (!config.containsKey("cachePath"))
+            config.put("cachePath", cachePath);
+        String preloadPath = obj.egretRuntime.b.d;
+        if (!config.containsKey("preloadPath"))
+            config.put("preloadPath", preloadPath);
+        String transparent = "0"; // 背景是否透明
+        if (!config.containsKey("transparent"))
+            config.put("transparent", transparent);
+        String immersiveMode = obj.egretRuntime.b.e ? "1" : "0"; //沉浸模式
+        if (!config.containsKey("immersiveMode")) {
+            config.put("immersiveMode", immersiveMode);
+        }
+        String useCutout = obj.egretRuntime.b.f ? "1" : "0"; //是否使用刘海屏
+        if (!config.containsKey("useCutout")) {
+            config.put("useCutout", useCutout);
+        }
+        // Pan the window for the soft keyboard and keep it hidden at first.
+        obj.egretRuntime.a.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        // 从 assets 复制运行时 jar，内容未变时保留已有文件
+        Context context = obj.egretRuntime.a;
+        String filesPath = context.getFilesDir().getAbsolutePath();
+        File tempFile = new File(filesPath, "runtime-dex.jar_temp");
+        if (tempFile.exists()) {
+            tempFile.delete();
+        }
+        boolean copied = true;
+        try {
+            InputStream input = context.getAssets().open("runtime-dex.jar");
+            FileOutputStream output = new FileOutputStream(tempFile);
+            byte[] buffer = new byte[1024];
+            for (int read = input.read(buffer); read > 0; read = input.read(buffer)) {
+                output.write(buffer, 0, read);
+            }
+            output.flush();
+            input.close();
+            output.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            copied = false;
+        }
+        if (copied) {
+            String tempHash = g.a.a.b_2.a(tempFile);
+            File jarFile = new File(filesPath, "runtime-dex.jar");
+            if (jarFile.exists()) {
+                if (g.a.a.b_2.a(jarFile).equals(tempHash)) {
+                    tempFile.delete();
+                } else {
+                    jarFile.delete();
+                    tempFile.renameTo(jarFile);
+                    tempFile.setExecutable(true, false);
+                }
+            } else {
+                tempFile.renameTo(jarFile);
+                tempFile.setExecutable(true, false);
+            }
+        }
+
+        boolean loaded;
+        if (!copied) {
+            Log.w("EgretNative", "Libs not found.");
+            loaded = false;
+        } else {
+            Activity activity = obj.egretRuntime.a;
+            if (!g.a.a.c_2.a) {
+                g.a.a.c_2.c(activity);
+            }
+            Class<?> loaderClass = g.a.a.c_2.b;
+            String key;
+            try {
+                key = (String) loaderClass.getMethod("getKey").invoke(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+                key = "unknown";
+            }
+            g.a.a.d_2 nativePlayer;
+            if (key.length() == 0) {
+                nativePlayer = null;
+            } else {
+                // 关闭 Android P 及以上的隐藏 API 警告弹窗
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    try {
+                        Class.forName("android.content.pm.PackageParser$Package").getDeclaredConstructor(String.class)
+                                .setAccessible(true);
+                    } catch (Exception e) {
+                    }
+                    try {
+                        Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+                        Method currentMethod = activityThreadClass.getDeclaredMethod("currentActivityThread");
+                        currentMethod.setAccessible(true);
+                        Object activityThread = currentMethod.invoke(null);
+                        Field warningField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
+                        warningField.setAccessible(true);
+                        warningField.setBoolean(activityThread, true);
+                    } catch (Exception e) {
+                    }
+                }
+                nativePlayer = new g.a.a.d_2(obj.egretRuntime.a, config, key);
+            }
+            obj.egretRuntime.c = nativePlayer;
+            if (nativePlayer == null) {
+                Log.w("EgretNative", "Libs are broken.");
+                loaded = false;
+            } else {
+                String[] versions = nativePlayer.b();
+                if (versions.length >= 2 && versions[0].equals(versions[1])) {
+                    loaded = true;
+                    // 注册所有对native的回调
+                    for (Map.Entry<String, INativePlayer.INativeInterface> entry : obj.egretRuntime.e.entrySet()) {
+                        String name = entry.getKey();
+                        INativePlayer.INativeInterface nativeInterface = entry.getValue();
+                        obj.egretRuntime.c.a(name, nativeInterface);
+                    }
+                    obj.egretRuntime.e.clear();
+                    obj.egretRuntime.d = true;
+                } else {
+                    Log.w("EgretNative", "Versions of jar and so are different.");
+                    loaded = false;
+                }
+            }
+        }
+        if (!loaded) {
+            Toast.makeText(obj, "Initialize native failed.", Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        // Lib of native has been loaded successfully.
+        // Registers callback functions for JavaScript invoking Java.
+        obj.egretRuntime.c("sendToNative", new SendToNativeCallback(obj));
+
+        // Registers callback functions for the key events of "onState", "onError" and "onJSError".
+        obj.egretRuntime.c("@onState", new StateCallback(obj));
+        obj.egretRuntime.c("@onError", new ErrorCallback(obj));
+        obj.egretRuntime.c("@onJSError", new JsErrorCallback(obj));
+
+        // Registers many callback functions for the action of calling methods of Java from JavaScript.
+        obj.egretRuntime.c("onGameCallGetNetStatus", new NetStatusCallback(obj));
+        obj.egretRuntime.c("onGameRun", new GameRunCallback(obj));
+        obj.egretRuntime.c("getHeadNoSafe", new HeadNoSafeCallback(obj));
+        obj.egretRuntime.c("getUserLoginInfo", new UserLoginInfoCallback(obj));
+
+        // 通过反射取得游戏根布局
+        g.a.a.d_2 player = obj.egretRuntime.c;
+        Class<?> playerClass = player.a;
+        FrameLayout layout;
+        if (playerClass == null) {
+            layout = null;
+        } else {
+            Object frameLayout;
+            try {
+                frameLayout = playerClass.getMethod("getFrameLayout").invoke(player.c);
+            } catch (Exception e) {
+                e.printStackTrace();
+                frameLayout = null;
+            }
+            layout = (FrameLayout) frameLayout;
+        }
+        obj.setContentView(layout);
+        new LayoutHelper(obj);
+
+        obj.networkFilter = new IntentFilter();
+        obj.networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        obj.registerReceiver(new NetworkChangeReceiver(), obj.networkFilter);
+
+        c.d.b.a.b_2.a_2 builder = new c.d.b.a.b_2.a_2();
+        builder.b = "player@mail.example";
+        builder.a = "YOUR_GAME_ID";
+        builder.c = 1;
+        c.d.b.a.b_2 config2 = new c.d.b.a.b_2(builder);
+
+        AntiAddictionListener listener = new AntiAddictionListener(obj);
+        i manager = i.b_2.a;
+        manager.c_4 = obj;
+        manager.a = config2;
+        manager.b = listener;
+        if (!c.e.a.a.a_2.Z(obj)) {
+            new d.a.b.a.i().show(manager.c_4.getFragmentManager(), "com.hykb.sdk:anti.tip");
+            return;
+        }
+
+        c.d.b.a.b_2 config3 = manager.a;
+        if (config3 != null && TextUtils.isEmpty(config3.a)) {
+            manager.a(10001, "Game ID must be not empty");
+            return;
+        }
+        SharedPreferences.Editor edit = manager.c_4.getSharedPreferences(c.e.a.a.a_2.g(), Context.MODE_PRIVATE).edit();
+        edit.putBoolean("from_fcm", true);
+        edit.commit();
+
+        Context context1 = manager.c_4;
+        String gameId = manager.a.a;
+        SharedPreferences dsp = context1.getSharedPreferences(c.e.a.a.a_2.g(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor dedit = dsp.edit();
+        dedit.putString("gameId", gameId);
+        dedit.commit();
+
+        Context context2 = manager.c_4;
+        int integer = manager.a.c;
+        SharedPreferences dsp2 = context2.getSharedPreferences(c.e.a.a.a_2.g(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor dedit2 = dsp2.edit();
+        dedit2.putInt("orientation", integer);
+        dedit2.commit();
+
+        Context ac2 = manager.c_4;
+        String id = manager.a.a;
+        int value = manager.a.c;
+        c.e.a.a.a_2.c_4 = ac2.getApplicationContext();
+        c.e.a.a.a_2.d_4 = id;
+        c.e.a.a.a_2.f = value;
+        try {
+            // 如无合入原包，等包依赖对应的类不存在 这里获取到异常不做处理
+            Class<?> aClass = Class.forName("com.m3839.sdk.pay.HykbPlatform");
+            Method method = aClass.getMethod("doInitForFcm", Activity.class, String.class, int.class);
+            method.invoke(null, manager.c_4, manager.a.a, manager.a.c);
+        } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+        }
+
+        String appId = manager.a.a;
+        g_2 callback = new g_2(manager);
+        String tag = c.d.b.a.c.d_2.a;
+        c.d.b.a.c.b_2 task = new c.d.b.a.c.b_2(appId, callback);
+        d.a.b.c.b.e_2.b.execute(task);
+
+    }
+
+    public a_2 egretRuntime;
+
+    public IntentFilter networkFilter;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        System.out.println("开始创建");
+
+        GameSdk.init(this);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+
+            if (Environment.isExternalStorageManager()) {
+                System.out.println("有权限访问");
+
+            } else {
+                this.getExternalFilesDir(null);
+
+                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                intent.setData(Uri.parse("package:" + this.getPackageName()));
+            }
+        } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                        && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    System.out.println("有权限访问");
+                } else {
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1024);
+                }
+            } else {
+                System.out.println("有权限访问");
+            }
+        }
+        egretRuntime = new a_2(this);
+        ActivityManager activityManager = (ActivityManager) egretRuntime.a.getSystemService(Context.ACTIVITY_SERVICE);
+        // 需要 OpenGL ES 2.0 (0x20000)
+        if (activityManager.getDeviceConfigurationInfo().reqGlEsVersion < 0x20000) {
+            Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
+            System.out.println("!nativeAndroid.checkGlEsVersion()");
+            return;
+        }
+        egretRuntime.b.a = false;
+        egretRuntime.b.b = 30;
+        egretRuntime.b.e = true;
+        egretRuntime.b.f = true;
+        SplashCallback splashCallback = new SplashCallback(this);
+        LayoutInflater inflater = this.getLayoutInflater();
+        ConstraintLayout p = (ConstraintLayout) inflater.inflate(R.layout.activity_videosplash, null);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        this.addContentView(p, layoutParams);
+        GameSdk.videoView = p.findViewById(R.id.videoView);
+        GameSdk.preMask = p.findViewById(R.id.preMask);
+        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.splash;
+        GameSdk.videoView.setZOrderOnTop(true);
+        GameSdk.videoView.setVideoURI(Uri.parse(uriPath));
+
+        GameSdk.videoView.start();
+
+        GameSdk.videoView.setOnPreparedListener(new SplashPreparedListener());
+
+        GameSdk.videoView.setOnCompletionListener(new SplashCompletionListener(splashCallback));
+
+
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                // 对Back返回事件作出响应
+                egretRuntime.b();
+                break;
+            default:
+                break;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == 1024) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                    || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                Toast.makeText(this, "无法获取SD卡读写权限", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        g.a.a.d_2 player = egretRuntime.c;
+        if (player != null) {
+            Class<?> playerClass = player.a;
+            if (playerClass != null) {
+                try {
+                    playerClass.getMethod("pause").invoke(player.c);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        System.out.println("onResume");
+        g.a.a.d_2 player = egretRuntime.c;
+        if (player != null) {
+            Class<?> playerClass = player.a;
+            if (playerClass != null) {
+                try {
+                    playerClass.getMethod("resume").invoke(player.c);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final void showFloatView() {
+        if (this.floatView == null && floatEnabled) {
+            if (this.refreshTimer != null) {
+                this.refreshTimer.cancel();
+            }
+            FloatView view = new FloatView(this, R.drawable.floatview_icon);
+            this.floatView = view;
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                    WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    PixelFormat.RGBA_8888);
+            view.layoutParams = params;
+            params.gravity = Gravity.TOP | Gravity.LEFT;
+            params.x = view.screenWidth - view.viewWidth / 2;
+            params.y = (int) (view.screenHeight * 0.7);
+            view.windowManager.addView(view, params);
+            new FloatViewThread(view).start();
+            this.floatView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SdkManager.getInstance().onFloatViewClick();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        showFloatView();
+        Timer timer = new Timer();
+        this.refreshTimer = timer;
+        timer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        MainActivity.this.showFloatView();
+                    }
+                });
+            }
+        }, 5000L, 5000L);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            SdkManager.getInstance().handleActivityResult(requestCode, resultCode);
+            if (floatView != null && !floatView.isMoving && !floatView.isHidden) {
+                floatView.resetPosition();
+            }
+        } catch (Exception e) {
+            Log.e("MainActivity", "onActivityResult: " + e.toString());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (floatView != null) {
+            floatView.removeAllViews();
+            floatView.windowManager.removeViewImmediate(floatView);
+        }
+
+        d.a.b.d.g_2.c_2.a.a.set(false);
+
+        d.a.b.e.a_2 manager = d.a.b.e.a_2.c_2.a;
+        manager.a = null;
+        manager.d_4 = null;
+        d.a.b.a.f_2.h_2.a.q();
+        d.a.a.a.d.c.f_2 fcm = d.a.a.a.d.c.f_2.f_3.a;
+        fcm.e();
+
+        d.a.a.a.d.a.b_2 task = fcm.b;
+        if (task != null) {
+            task.a();
+            fcm.b = null;
+        }
+
+        d.a.a.a.d.c.d_2 helper = d.a.a.a.d.c.d_2.a();
+        helper.a.removeCallbacks(helper.j);
+        helper.f = false;
+
+        d.a.a.a.d.c.a_2.c().a();
+
+        Activity activity = fcm.f;
+        if (activity != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(fcm.h);
+        }
+    }
+}

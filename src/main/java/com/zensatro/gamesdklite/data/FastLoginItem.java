@@ -1,0 +1,57 @@
+package com.zensatro.gamesdklite.data;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+public class FastLoginItem {
+    public String id;  // accountId;
+    public String account;
+    // fast用它判断是否设备
+    public String device_id;
+
+    // 是否绑定三方
+    public boolean isBindGoogle;
+    public boolean isBindFacebook;
+
+    // 作为显示用的昵称 (若有UInfo为Nickname，否则用Account);
+    public String nickname;
+    public String head_img;
+
+    // 判断是否设备（若为null，也属设备);
+    public boolean isDevice() {
+        // Only a null device_id marks a device account; an empty string does not.
+        return this.device_id == null;
+    }
+
+    public static ArrayList<FastLoginItem> parseFrom(JsonObject body) {
+        ArrayList<FastLoginItem> list = new ArrayList<>();
+
+        // Expects a "list" array, and each entry must carry id, account and device_id.
+        JsonArray arr = body.getAsJsonArray("list");
+        for (JsonElement item : arr) {
+            FastLoginItem fastLoginItem = new FastLoginItem();
+            JsonObject jb = item.getAsJsonObject();
+            fastLoginItem.id = jb.get("id").getAsString();
+            fastLoginItem.account = jb.get("account").getAsString();
+            fastLoginItem.device_id = jb.get("device_id").getAsString();
+            // Entries whose uinfo is JSON null are left out of the returned list entirely.
+            if (jb.get("uinfo").isJsonNull()) continue;
+
+            JsonObject obj = jb.getAsJsonObject("uinfo");
+            if (obj != null) {
+                fastLoginItem.nickname = obj.get("nickname").getAsString();
+                // Counts as bound only when the key is present and not JSON null.
+                fastLoginItem.isBindGoogle = obj.get("google_id") != null && !obj.get("google_id").isJsonNull();
+                fastLoginItem.isBindFacebook = obj.get("fb_id") != null && !obj.get("fb_id").isJsonNull();
+            } else {
+                fastLoginItem.nickname = jb.get("account").getAsString();
+            }
+
+            list.add(fastLoginItem);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,27 @@
+package com.zensatro.gamesdklite.ui.window;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zensatro.gamesdklite.R;
+import com.zensatro.gamesdklite.ui.WindowActivity;
+
+/**
+ * Logout confirmation: yes returns 9801, no returns 9802.
+ */
+public class AlertLogoutActivity extends WindowActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alert_logout);
+    }
+
+    public void onClickYes(View v) {
+        finishWithResult(9801);
+    }
+
+    public void onClickNo(View v) {
+        finishWithResult(9802);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zensatro.gamesdklite.util;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public class ServerResponse {
+    public JsonObject body;
+    public int code;
+
+    public ServerResponse(JsonObject json) {
+        body = json;
+
+		// Every reply must carry an integer "code"; a missing one throws here.
+		JsonElement element = json.get("code");
+        code = element.getAsInt();
+    }
+}
