@@ -39,27 +39,22 @@ import c.d.b.a.c.i;
 import com.chuniao.game.kaihuangguaishoudao.R;
 import com.studio.game.main.AntiAddictionListener;
 import com.studio.game.main.ErrorCallback;
-import com.studio.game.main.ErrorDialog;
-import com.studio.game.main.ErrorDialogCancelListener;
-import com.studio.game.main.ErrorDialogSureListener;
+import com.zensatro.game.yaoguaizhuangyuan.DialogUtil;
 import com.studio.game.main.GameRunCallback;
 import com.studio.game.main.HeadNoSafeCallback;
 import com.studio.game.main.JsErrorCallback;
 import com.studio.game.main.LayoutHelper;
 import com.studio.game.main.NetStatusCallback;
-import com.studio.game.main.NetworkChangeReceiver;
+import com.zensatro.game.yaoguaizhuangyuan.NetworkChangeReceiver;
 import com.studio.game.main.NetworkErrorCallback;
 import com.studio.game.main.SendToNativeCallback;
 import com.studio.game.main.SplashCallback;
 import com.studio.game.main.StateCallback;
 import com.studio.game.main.UserLoginInfoCallback;
-import com.studio.sdklite.GameSdk;
-import com.studio.sdklite.helper.SdkHelper;
-import com.studio.sdklite.platform.SdkManager;
-import com.studio.sdklite.platform.floating.FloatView;
-import com.studio.sdklite.platform.floating.FloatViewThread;
-import com.studio.sdklite.splash.SplashCompletionListener;
-import com.studio.sdklite.splash.SplashPreparedListener;
+import com.zensatro.gamesdklite.SDKMain;
+import com.zensatro.gamesdklite.ui.WinMgr;
+import com.zensatro.gamesdklite.ui.item.SqWindowManagerFloatView;
+import com.zensatro.gamesdklite.out.SplashHelper;
 
 import g.a.a.a_2;
 
@@ -77,11 +72,11 @@ import java.util.TimerTask;
 import org.egret.runtime.launcherInterface.INativePlayer;
 
 public class MainActivity extends Activity {
-    public SdkHelper sdkHelper;
+    public SDKMain sdkHelper;
     /**
      * 网络错误提示弹窗
      */
-    public ErrorDialog errorDialog;
+    public DialogUtil errorDialog;
 
     /**
      * 是否出现了错误
@@ -89,44 +84,20 @@ public class MainActivity extends Activity {
     public Boolean errorShown = false;
 
     public static boolean floatEnabled = true;
-    public FloatView floatView;
+    public SqWindowManagerFloatView floatView;
     public Timer refreshTimer;
 
     public static void initSdk(MainActivity obj) {
 
         obj.errorShown = true;
         if (obj.errorDialog == null) {
-            obj.errorDialog = new ErrorDialog();
+            obj.errorDialog = new DialogUtil();
         }
 
-        ErrorDialog dialog = obj.errorDialog;
+        DialogUtil dialog = obj.errorDialog;
 
         NetworkErrorCallback callback = new NetworkErrorCallback(obj);
-        dialog.context = obj;
-        dialog.message = "网络连接出错";
-        dialog.callback = callback;
-        dialog.cancelText = "退出游戏";
-        dialog.sureText = "前往设置";
-        dialog.cancelVisibility = View.VISIBLE;
-        dialog.alertDialog = new AlertDialog.Builder(dialog.context).create();
-        dialog.alertDialog.show();
-        Window window = dialog.alertDialog.getWindow();
-        window.setContentView(R.layout.dialog);
-        window.setGravity(Gravity.CENTER); // 设置居中
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.iconView = window.findViewById(R.id.ivIcon);
-        dialog.messageView = window.findViewById(R.id.tvText);
-        dialog.cancelButton = window.findViewById(R.id.btnCancel);
-        dialog.sureButton = window.findViewById(R.id.btnSure);
-        // 根据需求 隐藏某个组件
-        dialog.iconView.setVisibility(View.GONE);// 隐藏ImageView
-        // 根据配置信息，修改对话框各组件的状态
-        dialog.messageView.setText(dialog.message);
-        dialog.cancelButton.setVisibility((Integer) dialog.cancelVisibility);
-        dialog.cancelButton.setText(dialog.cancelText);
-        dialog.sureButton.setText(dialog.sureText);
-        dialog.cancelButton.setOnClickListener(new ErrorDialogCancelListener(dialog));
-        dialog.sureButton.setOnClickListener(new ErrorDialogSureListener(dialog));
+        dialog.show(obj, "网络连接出错", "前往设置", "退出游戏", View.VISIBLE, callback);
     }
 
     public static void loadRuntime(MainActivity obj) {
@@ -197,11 +168,11 @@ public class MainActivity extends Activity {
             e.printStackTrace();
             copied = false;
         }
-        if (copied) {
-            String tempHash = g.a.a.b_2.a(tempFile);
+        if (copied) try {
+            String tempHash = com.zensatro.game.yaoguaizhuangyuan.MD5Util.getFileMD5String(tempFile);
             File jarFile = new File(filesPath, "runtime-dex.jar");
             if (jarFile.exists()) {
-                if (g.a.a.b_2.a(jarFile).equals(tempHash)) {
+                if (com.zensatro.game.yaoguaizhuangyuan.MD5Util.getFileMD5String(jarFile).equals(tempHash)) {
                     tempFile.delete();
                 } else {
                     jarFile.delete();
@@ -212,6 +183,8 @@ public class MainActivity extends Activity {
                 tempFile.renameTo(jarFile);
                 tempFile.setExecutable(true, false);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         boolean loaded;
@@ -391,7 +364,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         System.out.println("开始创建");
 
-        GameSdk.init(this);
+        WinMgr.getInstance().init(this);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -430,21 +403,7 @@ public class MainActivity extends Activity {
         egretRuntime.b.e = true;
         egretRuntime.b.f = true;
         SplashCallback splashCallback = new SplashCallback(this);
-        LayoutInflater inflater = this.getLayoutInflater();
-        ConstraintLayout p = (ConstraintLayout) inflater.inflate(R.layout.activity_videosplash, null);
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        this.addContentView(p, layoutParams);
-        GameSdk.videoView = p.findViewById(R.id.videoView);
-        GameSdk.preMask = p.findViewById(R.id.preMask);
-        String uriPath = "android.resource://" + getPackageName() + "/" + R.raw.splash;
-        GameSdk.videoView.setZOrderOnTop(true);
-        GameSdk.videoView.setVideoURI(Uri.parse(uriPath));
-
-        GameSdk.videoView.start();
-
-        GameSdk.videoView.setOnPreparedListener(new SplashPreparedListener());
-
-        GameSdk.videoView.setOnCompletionListener(new SplashCompletionListener(splashCallback));
+        SplashHelper.showSplashVideo(this, splashCallback);
 
 
     }
@@ -515,7 +474,7 @@ public class MainActivity extends Activity {
             if (this.refreshTimer != null) {
                 this.refreshTimer.cancel();
             }
-            FloatView view = new FloatView(this, R.drawable.floatview_icon);
+            SqWindowManagerFloatView view = new SqWindowManagerFloatView(this, R.drawable.floatview_icon);
             this.floatView = view;
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -530,11 +489,11 @@ public class MainActivity extends Activity {
             params.x = view.screenWidth - view.viewWidth / 2;
             params.y = (int) (view.screenHeight * 0.7);
             view.windowManager.addView(view, params);
-            new FloatViewThread(view).start();
+            view.startHideThread();
             this.floatView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SdkManager.getInstance().onFloatViewClick();
+                    WinMgr.getInstance().showSdkMain();
                 }
             });
         }
@@ -565,7 +524,7 @@ public class MainActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            SdkManager.getInstance().handleActivityResult(requestCode, resultCode);
+            WinMgr.getInstance().handleActivityResult(requestCode, resultCode, data);
             if (floatView != null && !floatView.isMoving && !floatView.isHidden) {
                 floatView.resetPosition();
             }

@@ -1,0 +1,23 @@
+package com.studio.game.main;
+
+import android.util.Log;
+
+import com.zensatro.game.yaoguaizhuangyuanhaoyoukuaibao.MainActivity;
+
+import org.egret.runtime.launcherInterface.INativePlayer;
+
+/**
+ * 游戏脚本 @onState：记录日志。
+ */
+public class StateCallback implements INativePlayer.INativeInterface {
+    private final MainActivity activity;
+
+    public StateCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void callback(String message) {
+        Log.e("MainActivity", "Get @onState: " + message);
+    }
+}
