@@ -10,15 +10,15 @@ unpack() { # $1: folder of the copied AARs, $2: where their classes go, $3: AARs
     mkdir -p "$2"
     for file in "$1"/*.aar; do
         [ -f "$file" ] || continue
-        aar=${file%.aar}
-        [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
-    done
-    for aar in "$1"/*/; do
-        [ -f "$aar/classes.jar" ] || continue
-        [ -n "${3:-}" ] && [ -d "$3/$(basename "$aar")" ] && continue
-        marker="$2/.aar-$(basename "$aar")"
-        [ "$marker" -nt "$aar/classes.jar" ] && continue
-        (cd "$2" && jar xf "$aar/classes.jar") && touch "$marker"
+        name=$(basename "$file" .aar)
+        [ -n "${3:-}" ] && [ -f "$3/$name.aar" ] && continue
+        marker="$2/.aar-$name"
+        [ "$marker" -nt "$file" ] && continue
+        rm -rf "${file%.aar}" && unzip -qo "$file" -d "${file%.aar}"
+        if [ -f "${file%.aar}/classes.jar" ]; then
+            (cd "$2" && jar xf "${file%.aar}/classes.jar")
+        fi
+        touch "$marker"
     done
 }
 unpack "$target/aar/main" "$target/classes"

@@ -2,19 +2,29 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
 import accountserver.AccountServer;
+
+import com.zensatro.gamesdklite.SDKMain;
+import com.zensatro.gamesdklite.ui.WinMgr;
 
 /** Shared by the tests: the account-server stand-in on this machine, and waiting for replies. */
 public final class TestEnv {
@@ -30,6 +40,28 @@ public final class TestEnv {
         } catch (BindException e) {
             // already listening
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The device's part: storage mounted, OpenGL ES 2.0 reported; and each test runs as a new app
+     * process, so the SDK's process-wide singletons start anew.
+     */
+    public static void newDevice() {
+        ShadowEnvironment.addExternalDir("storage");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setDeviceConfigurationInfo(gl);
+        try {
+            for (Class<?> holder : new Class<?>[] {SDKMain.class, WinMgr.class}) {
+                Field instance = holder.getDeclaredField("mInstace");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

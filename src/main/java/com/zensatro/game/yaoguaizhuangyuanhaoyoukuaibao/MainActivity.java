@@ -33,8 +33,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.d.b.a.c.g_2;
-import c.d.b.a.c.i;
+import fcmcore.sdk.internal.logic.module.manager.FcmConfig;
+import fcmcore.sdk.internal.logic.module.manager.FcmManager;
 
 import com.chuniao.game.kaihuangguaishoudao.R;
 import com.studio.game.main.AntiAddictionListener;
@@ -293,64 +293,24 @@ public class MainActivity extends Activity {
         obj.networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         obj.registerReceiver(new NetworkChangeReceiver(), obj.networkFilter);
 
-        c.d.b.a.b_2.a_2 builder = new c.d.b.a.b_2.a_2();
-        builder.b = "player@mail.example";
-        builder.a = "YOUR_GAME_ID";
-        builder.c = 1;
-        c.d.b.a.b_2 config2 = new c.d.b.a.b_2(builder);
+        FcmConfig config2 = new FcmConfig();
+        config2.email = "player@mail.example";
+        config2.gameId = "YOUR_GAME_ID";
+        config2.orientation = 1;
 
         AntiAddictionListener listener = new AntiAddictionListener(obj);
-        i manager = i.b_2.a;
-        manager.c_4 = obj;
-        manager.a = config2;
-        manager.b = listener;
-        if (!c.e.a.a.a_2.Z(obj)) {
-            new d.a.b.a.i().show(manager.c_4.getFragmentManager(), "com.hykb.sdk:anti.tip");
+        FcmManager manager = FcmManager.Holder.INSTANCE;
+        // 配置存档、前置检查与提示、游戏ID校验(10001)、初始化任务，均在 FcmManager.init 中
+        if (!manager.init(obj, config2, listener)) {
             return;
         }
-
-        c.d.b.a.b_2 config3 = manager.a;
-        if (config3 != null && TextUtils.isEmpty(config3.a)) {
-            manager.a(10001, "Game ID must be not empty");
-            return;
-        }
-        SharedPreferences.Editor edit = manager.c_4.getSharedPreferences(c.e.a.a.a_2.g(), Context.MODE_PRIVATE).edit();
-        edit.putBoolean("from_fcm", true);
-        edit.commit();
-
-        Context context1 = manager.c_4;
-        String gameId = manager.a.a;
-        SharedPreferences dsp = context1.getSharedPreferences(c.e.a.a.a_2.g(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor dedit = dsp.edit();
-        dedit.putString("gameId", gameId);
-        dedit.commit();
-
-        Context context2 = manager.c_4;
-        int integer = manager.a.c;
-        SharedPreferences dsp2 = context2.getSharedPreferences(c.e.a.a.a_2.g(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor dedit2 = dsp2.edit();
-        dedit2.putInt("orientation", integer);
-        dedit2.commit();
-
-        Context ac2 = manager.c_4;
-        String id = manager.a.a;
-        int value = manager.a.c;
-        c.e.a.a.a_2.c_4 = ac2.getApplicationContext();
-        c.e.a.a.a_2.d_4 = id;
-        c.e.a.a.a_2.f = value;
         try {
             // 如无合入原包，等包依赖对应的类不存在 这里获取到异常不做处理
             Class<?> aClass = Class.forName("com.m3839.sdk.pay.HykbPlatform");
             Method method = aClass.getMethod("doInitForFcm", Activity.class, String.class, int.class);
-            method.invoke(null, manager.c_4, manager.a.a, manager.a.c);
+            method.invoke(null, manager.activity, manager.config.gameId, manager.config.orientation);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
         }
-
-        String appId = manager.a.a;
-        g_2 callback = new g_2(manager);
-        String tag = c.d.b.a.c.d_2.a;
-        c.d.b.a.c.b_2 task = new c.d.b.a.c.b_2(appId, callback);
-        d.a.b.c.b.e_2.b.execute(task);
 
     }
 
@@ -542,30 +502,7 @@ public class MainActivity extends Activity {
             floatView.windowManager.removeViewImmediate(floatView);
         }
 
-        d.a.b.d.g_2.c_2.a.a.set(false);
-
-        d.a.b.e.a_2 manager = d.a.b.e.a_2.c_2.a;
-        manager.a = null;
-        manager.d_4 = null;
-        d.a.b.a.f_2.h_2.a.q();
-        d.a.a.a.d.c.f_2 fcm = d.a.a.a.d.c.f_2.f_3.a;
-        fcm.e();
-
-        d.a.a.a.d.a.b_2 task = fcm.b;
-        if (task != null) {
-            task.a();
-            fcm.b = null;
-        }
-
-        d.a.a.a.d.c.d_2 helper = d.a.a.a.d.c.d_2.a();
-        helper.a.removeCallbacks(helper.j);
-        helper.f = false;
-
-        d.a.a.a.d.c.a_2.c().a();
-
-        Activity activity = fcm.f;
-        if (activity != null) {
-            activity.getApplication().unregisterActivityLifecycleCallbacks(fcm.h);
-        }
+        // 防沉迷释放：标志、初始化任务、时间锁计时、生命周期回调
+        FcmManager.Holder.INSTANCE.release();
     }
 }

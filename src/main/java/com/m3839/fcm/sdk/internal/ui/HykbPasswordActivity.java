@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.m3839.fcm.sdk.internal.widget.DigitKeyboard;
 import com.m3839.fcm.sdk.internal.widget.PasswordEditText;
 
-import common.base.app.core.ui.activity.BaseActivity;
+import common.ui.base.core.app.activity.BaseActivity;
 import common.util.app.core.CommonUtils;
-import fcmcore.sdk.main.base.internal.storage.FcmPrefs;
+import fcmcore.sdk.internal.logic.module.manager.FcmPrefs;
 import fcmcore.sdk.main.base.internal.listener.CloseClickListener;
 import fcmcore.sdk.main.base.internal.listener.ConfirmClickListener;
 import fcmcore.sdk.main.base.internal.listener.ExitGameClickListener;

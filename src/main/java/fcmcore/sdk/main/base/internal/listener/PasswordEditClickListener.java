@@ -1,0 +1,22 @@
+package fcmcore.sdk.main.base.internal.listener;
+
+import android.view.View;
+
+import com.m3839.fcm.sdk.internal.ui.HykbPasswordActivity;
+
+/** A tap on the password field brings back the digit keyboard that back or "收起" hid. */
+public class PasswordEditClickListener implements View.OnClickListener {
+    private final HykbPasswordActivity activity;
+
+    public PasswordEditClickListener(HykbPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.digitKeyboard.setVisibility(View.VISIBLE);
+        if (activity.orientation == 0) {
+            activity.keyboardLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}
