@@ -47,6 +47,9 @@ public class SdkMainActivity extends FragmentActivity {
         findViewById(R.id.btnClose).setOnClickListener(v -> closeWithResult(ResultCode.MAIN_CLOSE));
         findViewById(R.id.btnLogout).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, AlertLogoutActivity.class), RequestCode.ALERT_LOGOUT));
+        // The header opens the profile editor.
+        ((View) lblNickname.getParent()).setOnClickListener(v ->
+                startActivity(new Intent(this, SdkAccountActivity.class).putExtra("mode", "editProfile")));
 
         showHead();
         onClickTab(tabs[0]);
@@ -57,8 +60,8 @@ public class SdkMainActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         ScreenUtil.setFullscreen(this);
-        // The news list lowers pack.newsUnread as replies are read.
-        showUnread();
+        // A profile edit changes the pack's nickname; the news list lowers pack.newsUnread.
+        showHead();
     }
 
     private void showHead() {

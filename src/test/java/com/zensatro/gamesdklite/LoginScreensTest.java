@@ -53,6 +53,7 @@ public class LoginScreensTest extends SdkTestBase {
 
         AgreementActivity agreement = start(AgreementActivity.class, gate.intent);
         assertTrue(shown(agreement, R.id.btn_refuse));
+        assertTrue(text(agreement, R.id.lbl_main_text).startsWith("用户协议"));
         click(agreement, R.id.tap2);
         assertTrue(text(agreement, R.id.lbl_main_text).startsWith("隐私政策"));
         click(agreement, R.id.tap1);

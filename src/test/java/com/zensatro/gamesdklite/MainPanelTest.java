@@ -146,7 +146,15 @@ public class MainPanelTest extends SdkTestBase {
     @Test
     public void editProfile() {
         GameLoginPack pack = loginAccount(unique("player"), "pw1");
-        SdkAccountActivity edit = start(SdkAccountActivity.class, "mode", "editProfile");
+        ActivityController<SdkMainActivity> controller = Robolectric.buildActivity(SdkMainActivity.class).setup();
+        SdkMainActivity panel = controller.get();
+        ((View) panel.findViewById(R.id.lblNickname).getParent()).performClick();
+        controller.pause();
+        SdkAccountActivity edit = start(SdkAccountActivity.class, shadowOf(panel).getNextStartedActivity());
+        assertEquals("编辑资料", text(edit, R.id.lblTitle));
+        type(edit, R.id.txtNickname, "");
+        click(edit, R.id.btnConfirm);
+        assertEquals("请输入昵称", awaitToast());
         Spinner sex = edit.findViewById(R.id.spSex), country = edit.findViewById(R.id.spCountry);
         assertEquals("保密", sex.getSelectedItem());
         type(edit, R.id.txtNickname, "一二三四五六七八");
@@ -161,6 +169,8 @@ public class MainPanelTest extends SdkTestBase {
         assertEquals(2, pack.sex);
         assertEquals("HK", pack.country);
         assertEquals("天天向上", pack.motto);
+        controller.resume();
+        assertEquals("小明", text(panel, R.id.lblNickname));
     }
 
     @Test
@@ -226,6 +236,7 @@ public class MainPanelTest extends SdkTestBase {
         click(panel, R.id.menuItemGoAgreement1);
         AgreementActivity agreement = start(AgreementActivity.class, next(panel, AgreementActivity.class).intent);
         assertFalse(shown(agreement, R.id.btn_refuse));
+        assertTrue(text(agreement, R.id.lbl_main_text).startsWith("用户协议"));
         assertEquals("确定", text(agreement, R.id.btn_agree));
     }
 }

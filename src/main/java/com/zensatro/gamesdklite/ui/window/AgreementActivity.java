@@ -73,6 +73,7 @@ public class AgreementActivity extends WindowActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        lbl_main_text.setText(content1);
 
         //读取页面模式，设置同意、拒绝按钮的显示隐藏
         mode = getIntent().getStringExtra("mode");
