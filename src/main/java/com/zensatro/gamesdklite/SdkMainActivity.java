@@ -51,7 +51,6 @@ public class SdkMainActivity extends FragmentActivity {
         ((View) lblNickname.getParent()).setOnClickListener(v ->
                 startActivity(new Intent(this, SdkAccountActivity.class).putExtra("mode", "editProfile")));
 
-        showHead();
         onClickTab(tabs[0]);
         loadUnreadCount();
     }

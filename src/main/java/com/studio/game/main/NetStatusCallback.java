@@ -1,8 +1,5 @@
 package com.studio.game.main;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.zensatro.game.yaoguaizhuangyuanhaoyoukuaibao.MainActivity;
@@ -24,8 +21,7 @@ public class NetStatusCallback implements INativePlayer.INativeInterface {
     public void callback(String message) {
         try {
             Log.d("MainActivity", "*bok* Native get message-chkNet: " + message);
-            NetworkInfo info = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            boolean netWorkConnected = info != null && info.isAvailable();
+            boolean netWorkConnected = com.zensatro.game.yaoguaizhuangyuan.MainActivity.isNetworkConnected(activity);
             if (!netWorkConnected && !activity.errorShown) {
                 MainActivity.initSdk(activity);
             }

@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
     /**
      * 网络是否可用
      */
-    private boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         if (context != null) {
             ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
