@@ -157,6 +157,9 @@ public class FcmFlowTest {
         assertFalse(nightScreen.isFinishing());
         nightScreen.closeFcmView.performClick();
         assertEquals("night_mode", next().getStringExtra("key_action"));
+        FCM.getConfig().startTime = "22:00:00";
+        FCM.getConfig().endTime = "08:00:00";
+        assertTrue(open(HykbNightModeActivity.class, night).contentView.getText().toString().contains("晚上22时至次日早上8时"));
 
         clock("2024-03-01T20:57:30");
         Intent on = new Intent().putExtra("key_fcm_is_open", true).putExtra("key_fcm_new", true);

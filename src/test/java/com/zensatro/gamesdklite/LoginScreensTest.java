@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.google.gson.JsonParser;
+import com.zensatro.gamesdklite.data.FastLoginItem;
+import com.zensatro.gamesdklite.data.GameLoginPack;
 import com.zensatro.gamesdklite.data.LocalConfig;
 import com.zensatro.gamesdklite.out.VideoViewActivity;
 import com.zensatro.gamesdklite.ui.LoadingActivity;
@@ -71,6 +73,8 @@ public class LoginScreensTest extends SdkTestBase {
     @Test
     public void deviceLoginClosesHomeWith1061() {
         LocalConfig.setIsAgree(RuntimeEnvironment.getApplication(), true);
+        // A config saved before any login count reads it as 0.
+        assertEquals(0, (int) LocalConfig.initConfig(RuntimeEnvironment.getApplication()).loginTimes);
         SdkHomeActivity home = start(SdkHomeActivity.class);
         assertFalse(shown(home, R.id.btn_go_fast));
         click(home, R.id.btnGoDevice);
@@ -91,7 +95,7 @@ public class LoginScreensTest extends SdkTestBase {
         click(register, R.id.btnRegister);
         assertEquals("帐号太短", awaitToast());
 
-        String account = unique("player");
+        String account = unique("玩家player");
         type(register, R.id.txtAccount, account);
         type(register, R.id.txtPwd1, "secret");
         type(register, R.id.txtPwd2, "secret");
@@ -106,11 +110,12 @@ public class LoginScreensTest extends SdkTestBase {
         assertEquals(1053, resultOf(login));
         assertEquals(account, SDKMain.getInstance().gameLoginPack.account);
         assertEquals("WAY_ACCOUNT_V2", LocalConfig.getLastWay(login));
+        assertEquals(account, LocalConfig.initConfig(login).customAccount);
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndIsCounted() {
-        String account = unique("player");
+        String account = unique("player") + "#1";
         api("user/register", "account", account, "pwd1", "right", "pwd2", "right", "deviceId", deviceId());
         LoginAccountActivity login = start(LoginAccountActivity.class);
         type(login, R.id.txtAccount, account);
@@ -159,6 +164,18 @@ public class LoginScreensTest extends SdkTestBase {
 
         shadowOf(home).receiveResult(toList.intent, 1056, new Intent());
         assertEquals(1056, resultOf(home));
+    }
+
+    /** Null parts of a reply: a device account's history entry, and a login without user info. */
+    @Test
+    public void repliesWithNullPartsStillRead() {
+        FastLoginItem item = FastLoginItem.parseFrom(JsonParser.parseString(
+                "{\"list\":[{\"id\":\"1\",\"account\":\"guest\",\"device_id\":null,\"uinfo\":null}]}").getAsJsonObject()).get(0);
+        assertTrue(item.isDevice());
+        assertEquals("guest", item.nickname);
+        GameLoginPack pack = new GameLoginPack("WAY_DEVICE", JsonParser.parseString(
+                "{\"token\":\"t\",\"openid\":\"o\",\"sign\":\"s\",\"timestamp\":1,\"uinfo\":null}").getAsJsonObject());
+        assertEquals("o", pack.openId);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.zensatro.gamesdklite.ui.window.AlertLogoutActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -132,7 +133,11 @@ public class MainPanelTest extends SdkTestBase {
         assertEquals(1081, resultOf(bind));
         assertEquals(email, SDKMain.getInstance().gameLoginPack.email);
 
-        SdkAccountActivity unbind = start(SdkAccountActivity.class, "mode", "unbindEmail");
+        // Turned, the system recreates the unbind screen, which keeps its mode.
+        ActivityController<SdkAccountActivity> turned = Robolectric.buildActivity(SdkAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SdkAccountActivity.class).putExtra("mode", "unbindEmail")).setup();
+        turned.recreate();
+        SdkAccountActivity unbind = turned.get();
         assertEquals(email, text(unbind, R.id.txtEmail));
         assertFalse(unbind.findViewById(R.id.txtEmail).isEnabled());
         click(unbind, R.id.btnGetCode);

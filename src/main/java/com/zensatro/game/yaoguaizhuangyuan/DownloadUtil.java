@@ -51,6 +51,12 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    // 服务器返回错误状态，按下载失败处理
+                    response.close();
+                    listener.onDownloadFailed();
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -68,8 +74,8 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onDownloading(progress);
+                        // 下载中（无长度时不报进度）
+                        if (total > 0) listener.onDownloading(progress);
                     }
                     fos.flush();
                     // 下载完成

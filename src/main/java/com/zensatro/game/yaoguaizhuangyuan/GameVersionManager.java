@@ -168,9 +168,14 @@ public class GameVersionManager {
             @Override
 
             public void onDownloadFailed() {
-                //下载失败
+                //下载失败，继续下载队列中的其余文件
 
                 System.out.println("下载失败");
+                try {
+                    doDownload();
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
 
             }
 

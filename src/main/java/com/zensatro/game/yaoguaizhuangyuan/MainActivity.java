@@ -42,6 +42,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
     private IntentFilter intentFilter;
     Timer mTimer;
+    private NetworkChangeReceiver networkChangeReceiver;
 
     private static final int REQUEST_CODE = 1024;
     static boolean alreadyLogin = true;
@@ -126,7 +127,10 @@ public class MainActivity extends Activity {
         versionMgr=new GameVersionManager(this);
         intentFilter=new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        NetworkChangeReceiver networkChangeReceiver=new NetworkChangeReceiver();
+        if(networkChangeReceiver != null){
+            unregisterReceiver(networkChangeReceiver);
+        }
+        networkChangeReceiver=new NetworkChangeReceiver();
         registerReceiver(networkChangeReceiver,intentFilter);
     }
 
@@ -134,6 +138,12 @@ public class MainActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         addFloat();
+        if(mTimer != null){
+            mTimer.cancel();
+        }
+        if(floatView != null){
+            return;
+        }
 
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
@@ -312,6 +322,12 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(mTimer != null){
+            mTimer.cancel();
+        }
+        if(networkChangeReceiver != null){
+            unregisterReceiver(networkChangeReceiver);
+        }
         if(floatView != null){
             floatView.dismiss();
         }
@@ -415,6 +431,7 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 Uri uri = Uri.parse("package:" + getPackageName());
                 intent.setData(uri);
+                startActivity(intent);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED

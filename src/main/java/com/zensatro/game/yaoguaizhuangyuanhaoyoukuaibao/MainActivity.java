@@ -177,11 +177,11 @@ public class MainActivity extends Activity {
                 } else {
                     jarFile.delete();
                     tempFile.renameTo(jarFile);
-                    tempFile.setExecutable(true, false);
+                    jarFile.setExecutable(true, false);
                 }
             } else {
                 tempFile.renameTo(jarFile);
-                tempFile.setExecutable(true, false);
+                jarFile.setExecutable(true, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,7 +291,11 @@ public class MainActivity extends Activity {
 
         obj.networkFilter = new IntentFilter();
         obj.networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        obj.registerReceiver(new NetworkChangeReceiver(), obj.networkFilter);
+        if (obj.networkReceiver != null) {
+            obj.unregisterReceiver(obj.networkReceiver);
+        }
+        obj.networkReceiver = new NetworkChangeReceiver();
+        obj.registerReceiver(obj.networkReceiver, obj.networkFilter);
 
         FcmConfig config2 = new FcmConfig();
         config2.email = "player@mail.example";
@@ -318,6 +322,8 @@ public class MainActivity extends Activity {
 
     public IntentFilter networkFilter;
 
+    public NetworkChangeReceiver networkReceiver;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -337,6 +343,7 @@ public class MainActivity extends Activity {
 
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + this.getPackageName()));
+                startActivity(intent);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -463,6 +470,12 @@ public class MainActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         showFloatView();
+        if (this.refreshTimer != null) {
+            this.refreshTimer.cancel();
+        }
+        if (this.floatView != null) {
+            return;
+        }
         Timer timer = new Timer();
         this.refreshTimer = timer;
         timer.schedule(new TimerTask() {
@@ -496,6 +509,12 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.refreshTimer != null) {
+            this.refreshTimer.cancel();
+        }
+        if (this.networkReceiver != null) {
+            unregisterReceiver(this.networkReceiver);
+        }
 
         if (floatView != null) {
             floatView.removeAllViews();

@@ -36,11 +36,9 @@ public class FastLoginItem {
             JsonObject jb = item.getAsJsonObject();
             fastLoginItem.id = jb.get("id").getAsString();
             fastLoginItem.account = jb.get("account").getAsString();
-            fastLoginItem.device_id = jb.get("device_id").getAsString();
-            // Entries whose uinfo is JSON null are left out of the returned list entirely.
-            if (jb.get("uinfo").isJsonNull()) continue;
-
-            JsonObject obj = jb.getAsJsonObject("uinfo");
+            fastLoginItem.device_id = jb.get("device_id").isJsonNull() ? null : jb.get("device_id").getAsString();
+            // Entries whose uinfo is JSON null or missing show their account as the nickname.
+            JsonObject obj = jb.get("uinfo") instanceof JsonObject ? jb.getAsJsonObject("uinfo") : null;
             if (obj != null) {
                 fastLoginItem.nickname = obj.get("nickname").getAsString();
                 // Counts as bound only when the key is present and not JSON null.

@@ -45,7 +45,11 @@ public class GameLoginPack {
         this.openId = openId;
         this.sign = sign;
         this.timestamp = timestamp;
+        this.token = token;
         this.channelId = channel;
+        JsonObject body = new JsonObject();
+        body.add("uinfo", userInfo);
+        updateUInfo(body);
         this.isTemp = isTemp;
     }
 
@@ -67,7 +71,7 @@ public class GameLoginPack {
     public void updateUInfo(JsonObject body) {
         // Without uinfo, the user fields keep their current values: null, 0 and false on a new
         // pack.
-        JsonObject uinfo = body.getAsJsonObject("uinfo");
+        JsonObject uinfo = body.get("uinfo") instanceof JsonObject ? body.getAsJsonObject("uinfo") : null;
         if(uinfo == null || uinfo.isJsonNull()) {
             Log.e("GameLoginPack", "updateUInfo: uinfo is null.");
             return;

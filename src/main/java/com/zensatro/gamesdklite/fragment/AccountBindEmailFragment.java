@@ -34,17 +34,26 @@ public class AccountBindEmailFragment extends SdkFragment {
     EditText txtEmail;
     EditText txtCode;
 
+    /** For the system, which recreates the fragment with its arguments, where the mode is kept. */
+    public AccountBindEmailFragment() {
+        super();
+    }
+
     /**
      * The mode is read only in onCreateView, where equals is called on it, so it must not be null.
      */
     public AccountBindEmailFragment(String mode) {
         super();
         _mode = mode;
+        Bundle args = new Bundle();
+        args.putString("mode", mode);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        _mode = getArguments().getString("mode");
     }
 
     @Override

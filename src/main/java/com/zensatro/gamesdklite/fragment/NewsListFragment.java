@@ -160,7 +160,7 @@ public class NewsListFragment extends SdkFragment {
                     Map<String, Object> map= new HashMap<String, Object>();
                     // Title cut: 17 characters gives min(12,16)=12, so the first 12 are kept; 5
                     // characters gives min(12,4)=4, so the last one is dropped.
-                    String title = "关于“"+suggestStr.substring(0, Math.min(12,suggestStr.length()-1)) +"...”的回复";
+                    String title = "关于“"+suggestStr.substring(0, Math.max(0, Math.min(12,suggestStr.length()-1))) +"...”的回复";
                     map.put("id", id);
                     map.put("suggest",suggestStr);
                     map.put("title", title);

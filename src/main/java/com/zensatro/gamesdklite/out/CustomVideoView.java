@@ -35,7 +35,7 @@ public class CustomVideoView extends VideoView {
 
         int local_height = height;
         int local_width = width;
-        int local_videoHeight = (int)(local_height * 1.0 * curWH / 1620.0);
+        int local_videoHeight = (int)(local_height * 1.0 * curWH / originWH);
 
         Log.d("Constraints", "onMeasure: width " + local_width);
         Log.d("Constraints", "onMeasure: height " + height);

@@ -49,7 +49,7 @@ public class SplashHelper {
                 animation.setFillAfter(true); // Keep the effect after the animation ends
                 // The mask fades out over 800 ms once the video is ready, and fill-after keeps it
                 // invisible afterwards.
-                mPreMask.setAnimation(animation);
+                mPreMask.startAnimation(animation);
             }
         });
 

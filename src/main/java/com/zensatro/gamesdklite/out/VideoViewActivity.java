@@ -29,6 +29,7 @@ public class VideoViewActivity extends Activity {
         // A subclass must call setNextActivity before onCreate runs; otherwise nothing is shown.
         if (mActualLauncher == null) {
             Log.e("VideoViewActivity", "onCreate: 需要先调用 setNextActivity ");
+            super.onCreate(savedInstanceState);
             return;
         }
         super.onCreate(savedInstanceState);

@@ -21,6 +21,7 @@ import com.zensatro.gamesdklite.util.StatisWrapper;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -273,9 +274,8 @@ public class WinMgr {
 
         LocalConfig.incLoginTimes(mainActivity);
 
-        // A repeat login with the same openId in this process is not treated as first. A null
-        // openId always counts as first.
-        if (!lastOpenId.equals(pack.openId)) {
+        // A repeat login with the same openId in this process is not treated as first.
+        if (!Objects.equals(lastOpenId, pack.openId)) {
             isFirstLogin = true;
             lastOpenId = pack.openId;
             StatisWrapper statis = new StatisWrapper(mainActivity);

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 public class FilesUtil {
@@ -72,8 +73,9 @@ public class FilesUtil {
                 return null;
             }
 
+            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
             int x;
-            while ((x = in.read()) != -1) {
+            while ((x = reader.read()) != -1) {
                 sb.append((char) x);
             }
             in.close();

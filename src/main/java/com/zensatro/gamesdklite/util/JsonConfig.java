@@ -84,12 +84,12 @@ public class JsonConfig {
     }
 
     /**
-     * Unlike the other getters this has no default. get(key) is null for a missing key, so the
-     * call throws.
+     * A missing key or a JSON-null value reads as 0.
      */
     public static Integer getInteger(Context context, String key) {
         JsonObject jsonObject = ensureJson(context);
-        return jsonObject.get(key).getAsInt();
+        JsonElement jsonElement = jsonObject.get(key);
+        return jsonElement == null || jsonElement.isJsonNull() ? 0 : jsonElement.getAsInt();
     }
 
 }

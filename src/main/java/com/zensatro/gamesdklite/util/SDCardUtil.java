@@ -7,6 +7,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 public class SDCardUtil {
 
@@ -79,8 +82,9 @@ public class SDCardUtil {
                 return null;
             }
 
+            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
             int x;
-            while ((x = in.read()) != -1) {
+            while ((x = reader.read()) != -1) {
                 sb.append((char) x);
             }
             in.close();

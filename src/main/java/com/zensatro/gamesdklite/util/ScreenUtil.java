@@ -177,7 +177,7 @@ public class ScreenUtil {
      */
     public static float px2dip(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return pxValue / scale + 0.5f;
+        return pxValue / scale;
     }
 
 
@@ -195,7 +195,7 @@ public class ScreenUtil {
      * 获取设备宽度（dp）
      */
     public static int getScreenDpWidth(Context context) {
-        return (int) ScreenUtil.px2dip(context, ScreenUtil.getScreenPxWidth(context));
+        return (int) (ScreenUtil.px2dip(context, ScreenUtil.getScreenPxWidth(context)) + 0.5f);
     }
 
 
@@ -214,6 +214,6 @@ public class ScreenUtil {
      * 获取设备高度（dp）
      */
     public static int getScreenDpHeight(Context context) {
-        return (int) ScreenUtil.px2dip(context, ScreenUtil.getScreenPxHeight(context));
+        return (int) (ScreenUtil.px2dip(context, ScreenUtil.getScreenPxHeight(context)) + 0.5f);
     }
 }

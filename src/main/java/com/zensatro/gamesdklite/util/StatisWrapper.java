@@ -2,6 +2,7 @@ package com.zensatro.gamesdklite.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 
 import com.zensatro.gamesdklite.R;
@@ -82,25 +83,25 @@ public class StatisWrapper {
         http.getAsync(url + SUBFIX(), null);
     }
     public void deviceLoginFail(String msg) {
-        String url = PREFIX() + "login/deviceFail?msg=" + msg;
+        String url = PREFIX() + "login/deviceFail?msg=" + Uri.encode(msg);
         HttpWrapper http = new HttpWrapper();
         http.getAsync(url + SUBFIX(), null);
     }
 
     public void fastLoginSuc(String account) {
-        String url = PREFIX() + "login/fastSuc?account=" + account;
+        String url = PREFIX() + "login/fastSuc?account=" + Uri.encode(account);
         HttpWrapper http = new HttpWrapper();
         http.getAsync(url + SUBFIX(), null);
     }
     public void accountLoginSuc(String account) {
-        String url = PREFIX() + "login/accountSuc?account=" + account;
+        String url = PREFIX() + "login/accountSuc?account=" + Uri.encode(account);
         HttpWrapper http = new HttpWrapper();
         http.getAsync(url + SUBFIX(), null);
     }
     public void accountLoginFail(String account, String msg) {
         // The account and msg come before the shared suffix, so they are the first query
         // parameters.
-        String url = PREFIX() + "login/accountFail?account=" + account + "&msg=" + msg;
+        String url = PREFIX() + "login/accountFail?account=" + Uri.encode(account) + "&msg=" + Uri.encode(msg);
         HttpWrapper http = new HttpWrapper();
         http.getAsync(url + SUBFIX(), null);
     }
@@ -110,7 +111,7 @@ public class StatisWrapper {
         http.getAsync(url + SUBFIX(), null);
     }
     public void googleLoginFail(String msg) {
-        String url = PREFIX() + "login/googleFail?msg=" + msg;
+        String url = PREFIX() + "login/googleFail?msg=" + Uri.encode(msg);
         HttpWrapper http = new HttpWrapper();
         http.getAsync(url + SUBFIX(), null);
     }
@@ -125,7 +126,7 @@ public class StatisWrapper {
         http.getAsync(url + SUBFIX(), null);
     }
     public void facebookLoginFail(String msg) {
-        String url = PREFIX() + "login/facebookFail?msg=" + msg;
+        String url = PREFIX() + "login/facebookFail?msg=" + Uri.encode(msg);
         HttpWrapper http = new HttpWrapper();
         http.getAsync(url + SUBFIX(), null);
     }
@@ -135,12 +136,12 @@ public class StatisWrapper {
         http.getAsync(url + SUBFIX(), null);
     }
     public void billingFail(String msg) {
-        String url = PREFIX() + "billing/fail?msg=" + msg;
+        String url = PREFIX() + "billing/fail?msg=" + Uri.encode(msg);
         HttpWrapper http = new HttpWrapper();
         http.getAsync(url + SUBFIX(), null);
     }
     public void checkGoogleOrderFail(String msg) {
-        String url = PREFIX() + "billing/checkGoogleOrderFail?msg=" + msg;
+        String url = PREFIX() + "billing/checkGoogleOrderFail?msg=" + Uri.encode(msg);
         HttpWrapper http = new HttpWrapper();
         http.getAsync(url + SUBFIX(), null);
     }
@@ -179,7 +180,7 @@ public class StatisWrapper {
     }
     public void adError(String adId, String errorMsg) {
         // Both adId and errorMsg are put into the query as given, before the shared suffix.
-        String url = PREFIX() + "ad/error?adId=" + adId + "&errorMsg=" + errorMsg;
+        String url = PREFIX() + "ad/error?adId=" + adId + "&errorMsg=" + Uri.encode(errorMsg);
         HttpWrapper http = new HttpWrapper();
         http.getAsync(url + SUBFIX(), null);
     }

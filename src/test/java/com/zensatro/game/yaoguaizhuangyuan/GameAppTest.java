@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -52,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.TestEnv;
@@ -103,6 +107,8 @@ public class GameAppTest {
         View splash = activity.findViewById(R.id.splashRoot);
         assertEquals(splash, content.getChildAt(content.getChildCount() - 1));
         assertEquals(View.VISIBLE, splash.getVisibility());
+        View video = activity.findViewById(R.id.videoView);
+        assertEquals(video.getMeasuredWidth() * 1620 / 720.0, video.getMeasuredHeight(), 1);
         assertTrue(activity.getEgretNative().callNative("onGameUpdateGame", "{\"data\":[]}"));
         assertEquals(1, sent("onAppUpdateGameEnd").size());
         boolean receiver = false;
@@ -111,6 +117,12 @@ public class GameAppTest {
                     && w.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION);
         }
         assertTrue(receiver);
+
+        // Without all-files access the game asks for it in the system settings.
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        MainActivity asking = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(asking).getNextStartedActivity().getAction());
 
         // Without OpenGL ES 2.0 the game does not start.
         shadowOf(app.getSystemService(ActivityManager.class)).setDeviceConfigurationInfo(new ConfigurationInfo());
@@ -176,6 +188,11 @@ public class GameAppTest {
         byte[] good = "var a = 1;".getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/res/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("gone.js")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, good.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(good);
@@ -188,11 +205,14 @@ public class GameAppTest {
             String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(good)));
             JSONObject req = new JSONObject().put("data", new JSONArray()
                     .put(new JSONObject().put("downloadUrl", base + "good.js").put("md5", md5.toUpperCase()).put("dir", "js/"))
-                    .put(new JSONObject().put("downloadUrl", base + "bad.js").put("md5", "0123").put("dir", "js/")));
+                    .put(new JSONObject().put("downloadUrl", base + "bad.js").put("md5", "0123").put("dir", "js/"))
+                    .put(new JSONObject().put("downloadUrl", base + "gone.js").put("md5", "").put("dir", "js/"))
+                    .put(new JSONObject().put("downloadUrl", "http://127.0.0.1:1/off.js").put("md5", "").put("dir", "js/")));
             activity.getEgretNative().callNative("onGameUpdateGame", req.toString());
             TestEnv.await(() -> !sent("onAppUpdateGameEnd").isEmpty());
 
-            assertEquals("[{\"current\":0,\"total\":2}, {\"current\":1,\"total\":2}]", sent("onAppDownloadProgress").toString());
+            // A file that fails (no server, or an error status) is skipped and the update goes on.
+            assertEquals(4, sent("onAppDownloadProgress").size());
             JSONObject fail = new JSONObject(sent("onAppFileMd5Fail").get(0));
             assertEquals(base + "bad.js", fail.getString("url"));
             assertEquals(1, sent("onAppFileMd5Fail").size());
@@ -200,6 +220,7 @@ public class GameAppTest {
                     activity.getSavePathPath() + "http/com.chuniao.game.kaihuangguaishoudao/game/js/");
             assertTrue(new File(dir, "good.js").exists());
             assertFalse(new File(dir, "bad.js").exists());
+            assertFalse(new File(dir, "gone.js").exists());
         } finally {
             server.stop(0);
         }
@@ -219,6 +240,9 @@ public class GameAppTest {
     public void a5_floatIconOpensMainPanelOrLoginHome() {
         launchAndLogin();
         assertNotNull(activity.floatView.getParent());
+        Timer timer = activity.mTimer;
+        controller.windowFocusChanged(false);
+        assertSame(timer, activity.mTimer);
         tap(activity.floatView);
         assertEquals(SdkMainActivity.class.getName(), nextStarted());
 

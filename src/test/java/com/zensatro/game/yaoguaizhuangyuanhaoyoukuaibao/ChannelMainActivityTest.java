@@ -96,6 +96,8 @@ public class ChannelMainActivityTest {
         TestEnv.await(() -> SDKMain.getInstance().gameLoginPack != null);
         controller.windowFocusChanged(true);
         assertTrue(activity.floatView.isAttachedToWindow());
+        controller.windowFocusChanged(false);
+        assertNull(activity.refreshTimer);
         activity.floatView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SdkMainActivity.class.getName(), next.getComponent().getClassName());

@@ -81,10 +81,10 @@ public class HykbFcmModeActivity extends BaseActivity {
             titleView.setText("夜间模式提醒");
             FcmManager fcmManager = FcmManager.Holder.INSTANCE;
             FcmTimeUtils fcmTimeUtils = FcmTimeUtils.Holder.INSTANCE;
-            TextUtils.isEmpty(fcmManager.getConfig().endTime);
-            String start = fcmTimeUtils.formatTime("21:00:00");
-            TextUtils.isEmpty(fcmManager.getConfig().startTime);
-            String end = fcmTimeUtils.formatTime("20:00:00");
+            String startTime = fcmManager.getConfig().startTime;
+            String start = fcmTimeUtils.formatTime(TextUtils.isEmpty(startTime) ? "21:00:00" : startTime);
+            String endTime = fcmManager.getConfig().endTime;
+            String end = fcmTimeUtils.formatTime(TextUtils.isEmpty(endTime) ? "20:00:00" : endTime);
             String str = String.format("为呵护青少年健康成长，在青少年模式下，晚上%1$s时至次日早上%2$s时，无法"
                             + "进入游戏。", start, end);
             contentView.setText(str);

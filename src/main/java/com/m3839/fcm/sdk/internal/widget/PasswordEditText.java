@@ -150,7 +150,7 @@ public class PasswordEditText extends EditText {
         } else {
             for (int i = 0; i < count; i++) {
                 canvas.drawCircle(
-                        borderWidth + (i + 1) * cellWidth + i * dividerWidth,
+                        borderWidth + i * cellWidth + i * dividerWidth + cellWidth / 2,
                         getHeight() / 2,
                         dotRadius,
                         dotPaint);

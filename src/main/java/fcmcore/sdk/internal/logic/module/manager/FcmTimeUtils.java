@@ -40,7 +40,7 @@ public class FcmTimeUtils {
         return getRemainingTime() > 0L;
     }
 
-    /** From 21:00 to 20:00 the next day, the night the mode screen's text names. */
+    /** From 21:00 to 20:00 the next day, the night the mode screen's text names by default. */
     public boolean isNightTime() {
         return now().get(Calendar.HOUR_OF_DAY) != OPEN_HOUR;
     }
