@@ -3,6 +3,7 @@ package com.zensatro.gamesdklite.data;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zensatro.gamesdklite.util.JsonHelper;
 
 import java.util.ArrayList;
 
@@ -29,14 +30,14 @@ public class FastLoginItem {
     public static ArrayList<FastLoginItem> parseFrom(JsonObject body) {
         ArrayList<FastLoginItem> list = new ArrayList<>();
 
-        // Expects a "list" array, and each entry must carry id, account and device_id.
+        // Expects a "list" array, and each entry must carry id and account; device_id may be null.
         JsonArray arr = body.getAsJsonArray("list");
         for (JsonElement item : arr) {
             FastLoginItem fastLoginItem = new FastLoginItem();
             JsonObject jb = item.getAsJsonObject();
             fastLoginItem.id = jb.get("id").getAsString();
             fastLoginItem.account = jb.get("account").getAsString();
-            fastLoginItem.device_id = jb.get("device_id").isJsonNull() ? null : jb.get("device_id").getAsString();
+            fastLoginItem.device_id = JsonHelper.getString(jb, "device_id", null);
             // Entries whose uinfo is JSON null or missing show their account as the nickname.
             JsonObject obj = jb.get("uinfo") instanceof JsonObject ? jb.getAsJsonObject("uinfo") : null;
             if (obj != null) {
