@@ -70,8 +70,8 @@ public class FastLogin {
                 new StatisWrapper(mActivity).fastLoginSuc(account);
 
                 // Records WAY_ACCOUNT as the last way, the same value password login writes, plus
-                // the chosen account.
-                LocalConfig.setFastLogined(mActivity, account);
+                // the chosen account and its email.
+                LocalConfig.setFastLogined(mActivity, account, gameLoginPack.email);
                 if (mCallback != null)
                     mCallback.handle(ResultCode.FAST_LOGIN_SUC, response);
                 return false;

@@ -88,11 +88,12 @@ public class LocalConfig {
     }
 
     /**
-     * Leaves the stored email untouched, so it may still belong to an earlier account.
+     * Stores the chosen account's email with it, so the email never belongs to an earlier account.
      */
-    public static void setFastLogined(Context context, String account) {
+    public static void setFastLogined(Context context, String account, String email) {
         JsonConfig.setString(context, KEY_LAST_WAY, WAY_ACCOUNT );
         JsonConfig.setString(context, KEY_CUSTOM_ACCOUNT, account);
+        JsonConfig.setString(context, KEY_CUSTOM_EMAIL, email);
     }
 
     public static void setGoogleLogined(Context context) {

@@ -1,7 +1,6 @@
 package com.zensatro.gamesdklite.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -18,14 +17,13 @@ public class FilesUtil {
     private static String TAG = "FilesUtil";
 
     /**
-     * The file goes to the app's internal files directory. The write is still skipped, and false
-     * returned, whenever external storage is not mounted.
+     * The file goes to the app's internal files directory. The write is skipped, and false
+     * returned, when that directory can't be written.
      */
     public static boolean saveToFile(Context context,String fileName, String fileContent) {
         Log.d(TAG, "saveToSDCard");
-        // 判断SDCard是否存在并且是可用的
-        if (Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED)) {
+        // 判断内部存储目录是否可写
+        if (context.getFilesDir().canWrite()) {
 
             FileOutputStream fos;
             try {
