@@ -44,7 +44,7 @@ import java.time.ZoneId;
 
 import testsupport.TestEnv;
 
-/** The teen-mode screens (F1-F4) and the core's flow (H2) as the variant's init starts it. */
+/** The teen-mode screens and the core's flow as the variant's init starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class FcmFlowTest {
     private static final FcmManager FCM = FcmManager.Holder.INSTANCE;

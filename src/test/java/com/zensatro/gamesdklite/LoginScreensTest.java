@@ -39,7 +39,7 @@ import java.util.List;
 
 import testsupport.TestEnv;
 
-/** The login home and the windows it opens (S1-S6, S17-S20). */
+/** The login home and the windows it opens. */
 public class LoginScreensTest extends SdkTestBase {
 
     private static boolean statisHas(String part) {

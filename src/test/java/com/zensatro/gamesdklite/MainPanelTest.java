@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import testsupport.TestEnv;
 
-/** The SDK main panel and the account screens it opens (S7-S16). */
+/** The SDK main panel and the account screens it opens. */
 public class MainPanelTest extends SdkTestBase {
 
     private static float firstChildAlpha(Activity activity, int rowId) {

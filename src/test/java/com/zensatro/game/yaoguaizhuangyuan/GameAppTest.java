@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 import testsupport.TestEnv;
 
-/** The game app's jobs A1-A6, each from the launcher activity's start. */
+/** The game app, each case from the launcher activity's start. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAppTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -97,7 +97,7 @@ public class GameAppTest {
     }
 
     @Test
-    public void a1_launchRunsTheGameUnderTheSplash() {
+    public void launchRunsTheGameUnderTheSplash() {
         launch();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals("http://com.chuniao.game.kaihuangguaishoudao/game/index4.html", activity.getEgretNative().getUrl());
@@ -132,7 +132,7 @@ public class GameAppTest {
     }
 
     @Test
-    public void a2_splashEndLogsInByDeviceAndPopsTheGuestAlarm() {
+    public void splashEndLogsInByDeviceAndPopsTheGuestAlarm() {
         launchAndLogin();
         assertEquals(View.GONE, activity.findViewById(R.id.splashRoot).getVisibility());
         GameLoginPack pack = SDKMain.getInstance().gameLoginPack;
@@ -152,7 +152,7 @@ public class GameAppTest {
     }
 
     @Test
-    public void a3_gameScriptInterfacesAnswer() throws Exception {
+    public void gameScriptInterfacesAnswer() throws Exception {
         TestEnv.startServer();
         launch();
         activity.getEgretNative().callNative("getUserLoginInfo", "");
@@ -184,7 +184,7 @@ public class GameAppTest {
     }
 
     @Test
-    public void a4_updateDownloadsCheckedFiles() throws Exception {
+    public void updateDownloadsCheckedFiles() throws Exception {
         byte[] good = "var a = 1;".getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/res/", exchange -> {
@@ -237,7 +237,7 @@ public class GameAppTest {
     }
 
     @Test
-    public void a5_floatIconOpensMainPanelOrLoginHome() {
+    public void floatIconOpensMainPanelOrLoginHome() {
         launchAndLogin();
         assertNotNull(activity.floatView.getParent());
         Timer timer = activity.mTimer;
@@ -252,7 +252,7 @@ public class GameAppTest {
     }
 
     @Test
-    public void a6_resultsPauseResumeAndBack() {
+    public void resultsPauseResumeAndBack() {
         launchAndLogin();
         tap(activity.floatView);
         Intent panel = shadowOf(activity).getNextStartedActivityForResult().intent;
