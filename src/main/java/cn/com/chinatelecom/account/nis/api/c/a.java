@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class a {
 
     // log tag
-    private static final String a_4 = "a";
+    private static final String TAG = "a";
 
     Context c_3;
 
@@ -73,7 +73,7 @@ public final class a {
             final JSONObject errorJson = cn.com.chinatelecom.account.nis.api.e.k.g();
             cn.com.chinatelecom.account.nis.api.e.f.a(sessionId).g("gpm \uff1a" + throwable.getMessage()).a(80102)
                     .e(cn.com.chinatelecom.account.nis.api.a.d.a(cn.com.chinatelecom.account.nis.api.e.k.g));
-            CtAuth.warn(a_4, "GPM Throwable", throwable);
+            CtAuth.warn(TAG, "GPM Throwable", throwable);
             return errorJson;
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class f {
 
-    private static Map<String, e> b_3 = new HashMap<>();
+    private static Map<String, e> reportsBySession = new HashMap<>();
     static List<e> c = new ArrayList<>();
     static e d = null;
     // 1 while an upload is scheduled
@@ -20,10 +20,10 @@ public class f {
 
     public static synchronized e a(String sessionId) {
         try {
-            e report = b_3.containsKey(sessionId) ? b_3.get(sessionId) : null;
+            e report = reportsBySession.containsKey(sessionId) ? reportsBySession.get(sessionId) : null;
             if (report == null) {
                 report = new e(sessionId);
-                b_3.put(sessionId, report);
+                reportsBySession.put(sessionId, report);
             }
             return report;
         } catch (Throwable t) {
@@ -66,8 +66,8 @@ public class f {
 
     public static synchronized void a(String sessionId, JSONObject json, String response) {
         try {
-            if (b_3.containsKey(sessionId)) {
-                b_3.get(sessionId).g(response);
+            if (reportsBySession.containsKey(sessionId)) {
+                reportsBySession.get(sessionId).g(response);
             } else if (c.isEmpty() || c.size() <= 0) {
             } else {
                 for (e report : c) {
@@ -89,10 +89,10 @@ public class f {
 
     public synchronized static void b(String sessionId) {
         try {
-            if (b_3.containsKey(sessionId)) {
-                d = b_3.get(sessionId);
+            if (reportsBySession.containsKey(sessionId)) {
+                d = reportsBySession.get(sessionId);
                 d.b();
-                b_3.remove(sessionId);
+                reportsBySession.remove(sessionId);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -116,11 +116,11 @@ public class f {
     public static void c(String sessionId) {
         try {
             synchronized (f.class) {
-                if (b_3.containsKey(sessionId)) {
-                    e report = b_3.get(sessionId);
+                if (reportsBySession.containsKey(sessionId)) {
+                    e report = reportsBySession.get(sessionId);
                     report.b();
                     c.add(report);
-                    b_3.remove(sessionId);
+                    reportsBySession.remove(sessionId);
                 }
 
                 if (f.a == 1 || c.isEmpty()) {
