@@ -66,7 +66,6 @@ public class HykbFcmDialogActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        event.getKeyCode();
         return false;
     }
 
@@ -92,8 +91,7 @@ public class HykbFcmDialogActivity extends BaseActivity {
             TypedArray typedArray = obtainStyledAttributes(styleable);
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
-            Object object = method.invoke(null, typedArray);
-            result = (Boolean) object;
+            result = (Boolean) method.invoke(null, typedArray);
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();

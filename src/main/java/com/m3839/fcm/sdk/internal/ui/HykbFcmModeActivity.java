@@ -61,11 +61,11 @@ public class HykbFcmModeActivity extends BaseActivity {
         this.isNightMode = getIntent().getBooleanExtra("key_is_night_mode", false);
         this.isNewFcm = getIntent().getBooleanExtra("key_fcm_new", false);
         this.closeAllPre = getIntent().getBooleanExtra("key_fcm_close_all_pre", false);
-        closeButton = (ImageView) findViewById(getResources().getIdentifier("btn_close", "id", getPackageName()));
-        titleView = (TextView) findViewById(getResources().getIdentifier("tv_title", "id", getPackageName()));
-        contentView = (TextView) findViewById(getResources().getIdentifier("tv_content", "id", getPackageName()));
-        openFcmView = (TextView) findViewById(getResources().getIdentifier("tv_open_fcm", "id", getPackageName()));
-        closeFcmView = (TextView) findViewById(getResources().getIdentifier("tv_close_fcm", "id", getPackageName()));
+        closeButton = findViewById(getResources().getIdentifier("btn_close", "id", getPackageName()));
+        titleView = findViewById(getResources().getIdentifier("tv_title", "id", getPackageName()));
+        contentView = findViewById(getResources().getIdentifier("tv_content", "id", getPackageName()));
+        openFcmView = findViewById(getResources().getIdentifier("tv_open_fcm", "id", getPackageName()));
+        closeFcmView = findViewById(getResources().getIdentifier("tv_close_fcm", "id", getPackageName()));
         // Night wording needs teen mode open. With teen mode off, the third branch runs regardless
         // of isNightMode, though the close button and back key still follow it.
         if (isFcmOpen && !isNightMode) {
@@ -85,9 +85,8 @@ public class HykbFcmModeActivity extends BaseActivity {
             String start = fcmTimeUtils.formatTime(TextUtils.isEmpty(startTime) ? "21:00:00" : startTime);
             String endTime = fcmManager.getConfig().endTime;
             String end = fcmTimeUtils.formatTime(TextUtils.isEmpty(endTime) ? "20:00:00" : endTime);
-            String str = String.format("为呵护青少年健康成长，在青少年模式下，晚上%1$s时至次日早上%2$s时，无法"
-                            + "进入游戏。", start, end);
-            contentView.setText(str);
+            contentView.setText(String.format("为呵护青少年健康成长，在青少年模式下，晚上%1$s时至次日早上%2$s时，无法"
+                            + "进入游戏。", start, end));
             openFcmView.setText("退出游戏");
             closeFcmView.setText("关闭青少年模式");
             closeFcmView.setVisibility(View.VISIBLE);
@@ -152,7 +151,7 @@ public class HykbFcmModeActivity extends BaseActivity {
                     DecimalFormat df = new DecimalFormat("#.0");
                     df.setRoundingMode(RoundingMode.HALF_UP);
                     fcmManager.showTip(String.format("今日剩余游戏时长：%s小时", df.format(
-                            (remainingTime * 1f) / 3600.0F)));
+                            remainingTime / 3600f)));
                 }
             } else {
                 // Under a minute rounds up to 1. Otherwise whole minutes are truncated, so 150 s

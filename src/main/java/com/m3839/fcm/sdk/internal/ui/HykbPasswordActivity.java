@@ -2,6 +2,7 @@ package com.m3839.fcm.sdk.internal.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -94,7 +95,7 @@ public class HykbPasswordActivity extends BaseActivity implements DigitKeyboard.
 
     public void clearDialogPassword() {
         // The dialog field is only looked up in landscape, so it is cleared only there.
-        if (dialogPasswordEdit != null && orientation == 0) {
+        if (dialogPasswordEdit != null && orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             dialogPasswordEdit.setText("");
         }
     }
@@ -104,10 +105,10 @@ public class HykbPasswordActivity extends BaseActivity implements DigitKeyboard.
         // Orientation is read and requested before super.onCreate, ahead of choosing the layout. A
         // value of 0 (landscape) selects the land layout; any other value, including the default
         // -1, selects the portrait one.
-        orientation = (int) FcmPrefs.get(this, "key_fcm_orientation", -1);
+        orientation = (int) FcmPrefs.get(this, "key_fcm_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         setRequestedOrientation(orientation);
         super.onCreate(savedInstanceState);
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setContentView(getResources().getIdentifier("hykb_activity_password_land", "layout",  getPackageName()));
         } else {
             setContentView(getResources().getIdentifier("hykb_activity_password", "layout",  getPackageName()));
@@ -131,7 +132,7 @@ public class HykbPasswordActivity extends BaseActivity implements DigitKeyboard.
 
         // These three views stay null outside landscape. Later uses either check for null or sit
         // behind the same orientation test.
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             keyboardLayout = findViewById(getResources().getIdentifier("ll_keyboard", "id",  getPackageName()));
             dialogPasswordEdit = findViewById(getResources().getIdentifier("et_dialog_password", "id",  getPackageName()));
             confirmButton = findViewById(getResources().getIdentifier("tv_confirm", "id",  getPackageName()));
@@ -152,7 +153,7 @@ public class HykbPasswordActivity extends BaseActivity implements DigitKeyboard.
             if (passwordEditText != null) passwordEditText.setVisibility(View.GONE);
             if (digitKeyboard != null) digitKeyboard.setVisibility(View.GONE);
 
-            if (orientation == 0) {
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.RIGHT;
                 // In landscape the forgot-password link moves to the right with a 14dp top gap.
@@ -170,7 +171,7 @@ public class HykbPasswordActivity extends BaseActivity implements DigitKeyboard.
         // Password-entry and close_fcm actions get a fixed 240x40dp button in landscape. Weight 0
         // keeps the row from stretching it past that width.
         if ("set_password".equals(action) || "confirm_password".equals(action) || "modify_password".equals(action) || "set_new_password".equals(action) || "confirm_new_password".equals(action) || "close_fcm".equals(action)) {
-            if (orientation == 0) {
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(CommonUtils.dp2px(this, 240.0F), CommonUtils.dp2px(this, 40.0F));
                 layoutParams.gravity = Gravity.CENTER;
                 layoutParams.weight = 0;
@@ -218,14 +219,14 @@ public class HykbPasswordActivity extends BaseActivity implements DigitKeyboard.
         CommonUtils.disableSoftInput(passwordEditText);
 
         // The landscape mirror field is display-only as well; DigitKeyboard copies text into it.
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             dialogPasswordEdit.setEnabled(true);
             dialogPasswordEdit.setFocusable(false);
             dialogPasswordEdit.setFocusableInTouchMode(false);
             CommonUtils.disableSoftInput(dialogPasswordEdit);
         }
 
-        if (orientation == 0 && confirmButton != null) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && confirmButton != null) {
             confirmButton.setOnClickListener(new ConfirmClickListener(this));
         }
     }
@@ -247,9 +248,8 @@ public class HykbPasswordActivity extends BaseActivity implements DigitKeyboard.
         } else {
             // Back closes the visible digit keyboard first
             keyboard.setVisibility(View.GONE);
-            HykbPasswordActivity hykbPasswordActivity = (HykbPasswordActivity) keyboard.listener;
-            if (hykbPasswordActivity.orientation == 0) {
-                hykbPasswordActivity.keyboardLayout.setVisibility(View.INVISIBLE);
+            if (this.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                this.keyboardLayout.setVisibility(View.INVISIBLE);
             }
             dismissDigitKeyboard = true;
         }

@@ -1,6 +1,7 @@
 package com.m3839.fcm.sdk.internal.widget;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -64,9 +65,8 @@ public class DigitKeyboard extends LinearLayout implements View.OnClickListener 
                     }
                     // After each press the landscape field gets the whole password-field text, not
                     // just the new digit.
-                    if (hykbPasswordActivity.dialogPasswordEdit != null && hykbPasswordActivity.orientation == 0) {
-                        String dialogPassword = hykbPasswordActivity.passwordEditText.getText().toString();
-                        hykbPasswordActivity.dialogPasswordEdit.setText(dialogPassword);
+                    if (hykbPasswordActivity.dialogPasswordEdit != null && hykbPasswordActivity.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                        hykbPasswordActivity.dialogPasswordEdit.setText(passwordEditText.getText().toString());
                     }
                 }
             } else {
@@ -74,7 +74,7 @@ public class DigitKeyboard extends LinearLayout implements View.OnClickListener 
                 // its space in the layout.
                 this.setVisibility(View.GONE);
                 HykbPasswordActivity hykbPasswordActivity = (HykbPasswordActivity) listener;
-                if (hykbPasswordActivity.orientation == 0) {
+                if (hykbPasswordActivity.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     hykbPasswordActivity.keyboardLayout.setVisibility(View.INVISIBLE);
                 }
             }
@@ -88,7 +88,7 @@ public class DigitKeyboard extends LinearLayout implements View.OnClickListener 
                     // landscape mirror is trimmed on its own.
                     passwordEditText.setText(strData.substring(0, strData.length() - 1));
                 }
-                if (hykbPasswordActivity.orientation == 0) {
+                if (hykbPasswordActivity.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     EditText dialogPwdEt = hykbPasswordActivity.dialogPasswordEdit;
                     String dialogData = dialogPwdEt.getText().toString().trim();
                     if (!TextUtils.isEmpty(dialogData)) {

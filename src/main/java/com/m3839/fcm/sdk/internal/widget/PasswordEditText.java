@@ -2,6 +2,7 @@ package com.m3839.fcm.sdk.internal.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -164,13 +165,13 @@ public class PasswordEditText extends EditText {
             if (getText().toString().trim().length() >= maxLength) {
                 HykbPasswordActivity hykbPasswordActivity = (HykbPasswordActivity) passwordFullListener;
                 hykbPasswordActivity.setSureButtonEnabled(true);
-                if (hykbPasswordActivity.orientation == 0) {
+                if (hykbPasswordActivity.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     hykbPasswordActivity.setConfirmButtonEnabled(true);
                 }
             } else {
                 HykbPasswordActivity hykbPasswordActivity = (HykbPasswordActivity) passwordFullListener;
                 hykbPasswordActivity.setSureButtonEnabled(false);
-                if (hykbPasswordActivity.orientation == 0) {
+                if (hykbPasswordActivity.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     hykbPasswordActivity.setConfirmButtonEnabled(false);
                 }
             }

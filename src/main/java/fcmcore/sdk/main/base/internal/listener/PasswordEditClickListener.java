@@ -1,5 +1,6 @@
 package fcmcore.sdk.main.base.internal.listener;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.m3839.fcm.sdk.internal.ui.HykbPasswordActivity;
@@ -15,7 +16,7 @@ public class PasswordEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.digitKeyboard.setVisibility(View.VISIBLE);
-        if (activity.orientation == 0) {
+        if (activity.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             activity.keyboardLayout.setVisibility(View.VISIBLE);
         }
     }
