@@ -36,7 +36,7 @@ public class DownloadUtil {
      * @param saveDir 储存下载文件的SDCard目录(yao)
      * @param listener 下载监听
      */
-    public void download(final String url, final String saveDir,String gameName, final OnDownloadListener listener) {
+    public void download(final String url, final String saveDir,String md5, final OnDownloadListener listener) {
         Request request = new Request.Builder().url(url).build();
         System.out.println("download--"+url);
         okHttpClient.newCall(request).enqueue(new Callback() {

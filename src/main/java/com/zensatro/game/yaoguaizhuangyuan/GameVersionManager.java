@@ -30,7 +30,7 @@ public class GameVersionManager {
     public GameVersionManager(MainActivity activity) {
 
         this.egretNative = activity.getEgretNative();
-        this.savePath = activity.getSavePathPath();
+        this.savePath = activity.getSavePath();
         this.gamePath = activity.getGameUrl();
 
         egretNative.setExternalInterface("onGameUpdateGame", new INativePlayer.INativeInterface() {
@@ -43,8 +43,8 @@ public class GameVersionManager {
 
                     System.out.println("阿木 broGame  updateGame msd = " + str);
 
-                    JSONObject jsonObjectdd = new JSONObject(str);
-                    JSONArray jsonArray = jsonObjectdd.getJSONArray("data");
+                    JSONObject request = new JSONObject(str);
+                    JSONArray jsonArray = request.getJSONArray("data");
                     System.out.println("阿木 broGame  updateGame jsonArray = " + jsonArray);
                     for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
                 floatView.hide();
             }
         } catch (Exception e) {
-            Log.e("MainActivity", "onActivityResult: " + e.toString());
+            Log.e(TAG, "onActivityResult: " + e.toString());
         }
     }
 
@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
                     Log.d(TAG, "*bok* Native get message-chkNet: " + message);
                     System.out.print("*bok* msg: " + "检查网络状态");
                     boolean netWorkConnected = isNetworkConnected(MainActivity.this);
-                    if (netWorkConnected == false && isOpen == false) {
+                    if (!netWorkConnected && !isOpen) {
                         noNetWorkHandle();
                     }
                     JSONObject jsonObject = new JSONObject();
@@ -345,7 +345,7 @@ public class MainActivity extends Activity {
 
         double height = Math.max(Math.max(heigth1,heigth2),heigth3);
 
-        nativeAndroid.callExternalInterface("onHeadHeight",Double.valueOf(height).toString());
+        nativeAndroid.callExternalInterface("onHeadHeight",Double.toString(height));
     }
 
     private void showSplash(){
@@ -358,7 +358,7 @@ public class MainActivity extends Activity {
             WinMgr.getInstance().init(this);
             WinMgr.getInstance().setBridge(new WinMgr.Bridge() {
                 @Override
-                public void loginGame(GameLoginPack pack, boolean exChange) {
+                public void loginGame(GameLoginPack pack, boolean isFirstLogin) {
                     alreadyLogin = true;
                     if(MainActivity.this.pack != null){
                         if(!MainActivity.this.pack.toString().equals(pack.toString())){
@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
         if (dialogUtil == null) {
             dialogUtil = new DialogUtil();
         }
-        dialogUtil.show(this, "网络连接出错", "前往设置", "退出游戏", 0, new DialogButtonListener() {
+        dialogUtil.show(this, "网络连接出错", "前往设置", "退出游戏", View.VISIBLE, new DialogButtonListener() {
             @Override
             public void sure() {
                 // 进入网络设置页面重新连接
@@ -417,7 +417,7 @@ public class MainActivity extends Activity {
         return loadPath;
     }
 
-    public final String getSavePathPath() {
+    public final String getSavePath() {
         return savePath;
     }
 
@@ -434,10 +434,10 @@ public class MainActivity extends Activity {
                 startActivity(intent);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUEST_CODE);
             } else {//有了权限的code处理
                 System.out.println("有权限访问");
@@ -452,7 +452,7 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE) {
-            if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "无法获取SD卡读写权限", Toast.LENGTH_SHORT).show();
                 finish();

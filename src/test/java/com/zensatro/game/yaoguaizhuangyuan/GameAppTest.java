@@ -217,7 +217,7 @@ public class GameAppTest {
             assertEquals(base + "bad.js", fail.getString("url"));
             assertEquals(1, sent("onAppFileMd5Fail").size());
             File dir = new File(Environment.getExternalStorageDirectory(),
-                    activity.getSavePathPath() + "http/com.chuniao.game.kaihuangguaishoudao/game/js/");
+                    activity.getSavePath() + "http/com.chuniao.game.kaihuangguaishoudao/game/js/");
             assertTrue(new File(dir, "good.js").exists());
             assertFalse(new File(dir, "bad.js").exists());
             assertFalse(new File(dir, "gone.js").exists());
