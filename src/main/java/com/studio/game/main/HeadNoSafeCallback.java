@@ -19,6 +19,6 @@ public class HeadNoSafeCallback implements INativePlayer.INativeInterface {
     @Override
     public void callback(String message) {
         double height = ScreenUtil.getStatusBarHeight(activity, 1);
-        activity.egretRuntime.a("onHeadHeight", Double.valueOf(height).toString());
+        activity.egretRuntime.a("onHeadHeight", Double.toString(height));
     }
 }

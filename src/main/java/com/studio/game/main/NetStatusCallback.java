@@ -23,7 +23,7 @@ public class NetStatusCallback implements INativePlayer.INativeInterface {
             Log.d("MainActivity", "*bok* Native get message-chkNet: " + message);
             boolean netWorkConnected = com.zensatro.game.yaoguaizhuangyuan.MainActivity.isNetworkConnected(activity);
             if (!netWorkConnected && !activity.errorShown) {
-                MainActivity.initSdk(activity);
+                MainActivity.showNetworkErrorDialog(activity);
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("result", netWorkConnected);

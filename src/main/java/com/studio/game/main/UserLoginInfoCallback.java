@@ -22,8 +22,7 @@ public class UserLoginInfoCallback implements INativePlayer.INativeInterface {
         System.out.println("获取登录信息");
         GameLoginPack pack = SDKMain.getInstance().gameLoginPack;
         if (pack != null) {
-            String user = com.zensatro.game.yaoguaizhuangyuan.MainActivity.gameLoginPack2String(pack);
-            activity.egretRuntime.a("onAppLogin", user);
+            activity.egretRuntime.a("onAppLogin", com.zensatro.game.yaoguaizhuangyuan.MainActivity.gameLoginPack2String(pack));
             System.out.println("获取登录信息成功");
         }
     }

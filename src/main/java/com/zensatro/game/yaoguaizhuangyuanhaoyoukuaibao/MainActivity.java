@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
@@ -40,6 +41,7 @@ import com.chuniao.game.kaihuangguaishoudao.R;
 import com.studio.game.main.AntiAddictionListener;
 import com.studio.game.main.ErrorCallback;
 import com.zensatro.game.yaoguaizhuangyuan.DialogUtil;
+import com.zensatro.game.yaoguaizhuangyuan.MD5Util;
 import com.studio.game.main.GameRunCallback;
 import com.studio.game.main.HeadNoSafeCallback;
 import com.studio.game.main.JsErrorCallback;
@@ -87,35 +89,33 @@ public class MainActivity extends Activity {
     public SqWindowManagerFloatView floatView;
     public Timer refreshTimer;
 
-    public static void initSdk(MainActivity obj) {
+    public static void showNetworkErrorDialog(MainActivity mainActivity) {
 
-        obj.errorShown = true;
-        if (obj.errorDialog == null) {
-            obj.errorDialog = new DialogUtil();
+        mainActivity.errorShown = true;
+        if (mainActivity.errorDialog == null) {
+            mainActivity.errorDialog = new DialogUtil();
         }
 
-        DialogUtil dialog = obj.errorDialog;
-
-        NetworkErrorCallback callback = new NetworkErrorCallback(obj);
-        dialog.show(obj, "网络连接出错", "前往设置", "退出游戏", View.VISIBLE, callback);
+        mainActivity.errorDialog.show(mainActivity, "网络连接出错", "前往设置", "退出游戏", View.VISIBLE,
+                new NetworkErrorCallback(mainActivity));
     }
 
-    public static void loadRuntime(MainActivity obj) {
+    public static void loadRuntime(MainActivity mainActivity) {
         System.out.println("bok loadPath:/sdcard/Android/data/game.example/c2/preload/-----");
 
-        System.out.println("bok preloadPath:" + obj.egretRuntime.b.d + "-----");
+        System.out.println("bok preloadPath:" + mainActivity.egretRuntime.b.d + "-----");
 
-        obj.egretRuntime.b.d = "/sdcard/Android/data/game.example/c2/preload/";
+        mainActivity.egretRuntime.b.d = "/sdcard/Android/data/game.example/c2/preload/";
         HashMap<String, String> config = new HashMap<>();
 
         config.put("Entry", "https://game.example/c2/game/index4.html");
         if (!config.containsKey("loadingTimeout"))
             config.put("loadingTimeout", "0");
-        if (obj.egretRuntime.b.a) {
+        if (mainActivity.egretRuntime.b.a) {
             String showFPS = "true";
             if (!config.containsKey("fps.show"))
                 config.put("fps.show", showFPS);
-            String fpsLogTime = "" + (obj.egretRuntime.b.b);
+            String fpsLogTime = "" + (mainActivity.egretRuntime.b.b);
             if (!config.containsKey("fps.logTime"))
                 config.put("fps.logTime", fpsLogTime);
         }
@@ -125,29 +125,29 @@ public class MainActivity extends Activity {
         String nativeGLBatch = "NO";
         if (!config.containsKey("nativeGLBatch"))
             config.put("nativeGLBatch", nativeGLBatch);
-        String cachePath = obj.egretRuntime.b.c;
+        String cachePath = mainActivity.egretRuntime.b.c;
         if (!config.containsKey("cachePath"))
             config.put("cachePath", cachePath);
-        String preloadPath = obj.egretRuntime.b.d;
+        String preloadPath = mainActivity.egretRuntime.b.d;
         if (!config.containsKey("preloadPath"))
             config.put("preloadPath", preloadPath);
         String transparent = "0"; // 背景是否透明
         if (!config.containsKey("transparent"))
             config.put("transparent", transparent);
-        String immersiveMode = obj.egretRuntime.b.e ? "1" : "0"; //沉浸模式
+        String immersiveMode = mainActivity.egretRuntime.b.e ? "1" : "0"; //沉浸模式
         if (!config.containsKey("immersiveMode")) {
             config.put("immersiveMode", immersiveMode);
         }
-        String useCutout = obj.egretRuntime.b.f ? "1" : "0"; //是否使用刘海屏
+        String useCutout = mainActivity.egretRuntime.b.f ? "1" : "0"; //是否使用刘海屏
         if (!config.containsKey("useCutout")) {
             config.put("useCutout", useCutout);
         }
         // Pan the window for the soft keyboard and keep it hidden at first.
-        obj.egretRuntime.a.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
+        mainActivity.egretRuntime.a.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // 从 assets 复制运行时 jar，内容未变时保留已有文件
-        Context context = obj.egretRuntime.a;
+        Context context = mainActivity.egretRuntime.a;
         String filesPath = context.getFilesDir().getAbsolutePath();
         File tempFile = new File(filesPath, "runtime-dex.jar_temp");
         if (tempFile.exists()) {
@@ -169,10 +169,10 @@ public class MainActivity extends Activity {
             copied = false;
         }
         if (copied) try {
-            String tempHash = com.zensatro.game.yaoguaizhuangyuan.MD5Util.getFileMD5String(tempFile);
+            String tempHash = MD5Util.getFileMD5String(tempFile);
             File jarFile = new File(filesPath, "runtime-dex.jar");
             if (jarFile.exists()) {
-                if (com.zensatro.game.yaoguaizhuangyuan.MD5Util.getFileMD5String(jarFile).equals(tempHash)) {
+                if (MD5Util.getFileMD5String(jarFile).equals(tempHash)) {
                     tempFile.delete();
                 } else {
                     jarFile.delete();
@@ -192,14 +192,14 @@ public class MainActivity extends Activity {
             Log.w("EgretNative", "Libs not found.");
             loaded = false;
         } else {
-            Activity activity = obj.egretRuntime.a;
+            Activity activity = mainActivity.egretRuntime.a;
             if (!g.a.a.c_2.a) {
                 g.a.a.c_2.c(activity);
             }
-            Class<?> loaderClass = g.a.a.c_2.b;
+            Class<?> nativePlayerClass = g.a.a.c_2.b;
             String key;
             try {
-                key = (String) loaderClass.getMethod("getKey").invoke(null);
+                key = (String) nativePlayerClass.getMethod("getKey").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
                 key = "unknown";
@@ -226,9 +226,9 @@ public class MainActivity extends Activity {
                     } catch (Exception e) {
                     }
                 }
-                nativePlayer = new g.a.a.d_2(obj.egretRuntime.a, config, key);
+                nativePlayer = new g.a.a.d_2(mainActivity.egretRuntime.a, config, key);
             }
-            obj.egretRuntime.c = nativePlayer;
+            mainActivity.egretRuntime.c = nativePlayer;
             if (nativePlayer == null) {
                 Log.w("EgretNative", "Libs are broken.");
                 loaded = false;
@@ -237,13 +237,11 @@ public class MainActivity extends Activity {
                 if (versions.length >= 2 && versions[0].equals(versions[1])) {
                     loaded = true;
                     // 注册所有对native的回调
-                    for (Map.Entry<String, INativePlayer.INativeInterface> entry : obj.egretRuntime.e.entrySet()) {
-                        String name = entry.getKey();
-                        INativePlayer.INativeInterface nativeInterface = entry.getValue();
-                        obj.egretRuntime.c.a(name, nativeInterface);
+                    for (Map.Entry<String, INativePlayer.INativeInterface> entry : mainActivity.egretRuntime.e.entrySet()) {
+                        mainActivity.egretRuntime.c.a(entry.getKey(), entry.getValue());
                     }
-                    obj.egretRuntime.e.clear();
-                    obj.egretRuntime.d = true;
+                    mainActivity.egretRuntime.e.clear();
+                    mainActivity.egretRuntime.d = true;
                 } else {
                     Log.w("EgretNative", "Versions of jar and so are different.");
                     loaded = false;
@@ -251,27 +249,27 @@ public class MainActivity extends Activity {
             }
         }
         if (!loaded) {
-            Toast.makeText(obj, "Initialize native failed.", Toast.LENGTH_LONG).show();
+            Toast.makeText(mainActivity, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return;
         }
 
         // Lib of native has been loaded successfully.
         // Registers callback functions for JavaScript invoking Java.
-        obj.egretRuntime.c("sendToNative", new SendToNativeCallback(obj));
+        mainActivity.egretRuntime.c("sendToNative", new SendToNativeCallback(mainActivity));
 
         // Registers callback functions for the key events of "onState", "onError" and "onJSError".
-        obj.egretRuntime.c("@onState", new StateCallback(obj));
-        obj.egretRuntime.c("@onError", new ErrorCallback(obj));
-        obj.egretRuntime.c("@onJSError", new JsErrorCallback(obj));
+        mainActivity.egretRuntime.c("@onState", new StateCallback(mainActivity));
+        mainActivity.egretRuntime.c("@onError", new ErrorCallback(mainActivity));
+        mainActivity.egretRuntime.c("@onJSError", new JsErrorCallback(mainActivity));
 
         // Registers many callback functions for the action of calling methods of Java from JavaScript.
-        obj.egretRuntime.c("onGameCallGetNetStatus", new NetStatusCallback(obj));
-        obj.egretRuntime.c("onGameRun", new GameRunCallback(obj));
-        obj.egretRuntime.c("getHeadNoSafe", new HeadNoSafeCallback(obj));
-        obj.egretRuntime.c("getUserLoginInfo", new UserLoginInfoCallback(obj));
+        mainActivity.egretRuntime.c("onGameCallGetNetStatus", new NetStatusCallback(mainActivity));
+        mainActivity.egretRuntime.c("onGameRun", new GameRunCallback(mainActivity));
+        mainActivity.egretRuntime.c("getHeadNoSafe", new HeadNoSafeCallback(mainActivity));
+        mainActivity.egretRuntime.c("getUserLoginInfo", new UserLoginInfoCallback(mainActivity));
 
         // 通过反射取得游戏根布局
-        g.a.a.d_2 player = obj.egretRuntime.c;
+        g.a.a.d_2 player = mainActivity.egretRuntime.c;
         Class<?> playerClass = player.a;
         FrameLayout layout;
         if (playerClass == null) {
@@ -286,32 +284,32 @@ public class MainActivity extends Activity {
             }
             layout = (FrameLayout) frameLayout;
         }
-        obj.setContentView(layout);
-        new LayoutHelper(obj);
+        mainActivity.setContentView(layout);
+        new LayoutHelper(mainActivity);
 
-        obj.networkFilter = new IntentFilter();
-        obj.networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        if (obj.networkReceiver != null) {
-            obj.unregisterReceiver(obj.networkReceiver);
+        mainActivity.networkFilter = new IntentFilter();
+        mainActivity.networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        if (mainActivity.networkReceiver != null) {
+            mainActivity.unregisterReceiver(mainActivity.networkReceiver);
         }
-        obj.networkReceiver = new NetworkChangeReceiver();
-        obj.registerReceiver(obj.networkReceiver, obj.networkFilter);
+        mainActivity.networkReceiver = new NetworkChangeReceiver();
+        mainActivity.registerReceiver(mainActivity.networkReceiver, mainActivity.networkFilter);
 
-        FcmConfig config2 = new FcmConfig();
-        config2.email = "player@mail.example";
-        config2.gameId = "YOUR_GAME_ID";
-        config2.orientation = 1;
+        FcmConfig fcmConfig = new FcmConfig();
+        fcmConfig.email = "player@mail.example";
+        fcmConfig.gameId = "YOUR_GAME_ID";
+        fcmConfig.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        AntiAddictionListener listener = new AntiAddictionListener(obj);
+        AntiAddictionListener listener = new AntiAddictionListener(mainActivity);
         FcmManager manager = FcmManager.Holder.INSTANCE;
         // 配置存档、前置检查与提示、游戏ID校验(10001)、初始化任务，均在 FcmManager.init 中
-        if (!manager.init(obj, config2, listener)) {
+        if (!manager.init(mainActivity, fcmConfig, listener)) {
             return;
         }
         try {
             // 如无合入原包，等包依赖对应的类不存在 这里获取到异常不做处理
-            Class<?> aClass = Class.forName("com.m3839.sdk.pay.HykbPlatform");
-            Method method = aClass.getMethod("doInitForFcm", Activity.class, String.class, int.class);
+            Class<?> platformClass = Class.forName("com.m3839.sdk.pay.HykbPlatform");
+            Method method = platformClass.getMethod("doInitForFcm", Activity.class, String.class, int.class);
             method.invoke(null, manager.activity, manager.config.gameId, manager.config.orientation);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
         }
@@ -347,8 +345,8 @@ public class MainActivity extends Activity {
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                        && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     System.out.println("有权限访问");
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1024);
@@ -369,8 +367,7 @@ public class MainActivity extends Activity {
         egretRuntime.b.b = 30;
         egretRuntime.b.e = true;
         egretRuntime.b.f = true;
-        SplashCallback splashCallback = new SplashCallback(this);
-        SplashHelper.showSplashVideo(this, splashCallback);
+        SplashHelper.showSplashVideo(this, new SplashCallback(this));
 
 
     }
@@ -394,8 +391,8 @@ public class MainActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 1024) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "无法获取SD卡读写权限", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -476,9 +473,8 @@ public class MainActivity extends Activity {
         if (this.floatView != null) {
             return;
         }
-        Timer timer = new Timer();
-        this.refreshTimer = timer;
-        timer.schedule(new TimerTask() {
+        this.refreshTimer = new Timer();
+        this.refreshTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
