@@ -48,7 +48,7 @@ final class Host {
 
     private static void startServer() throws IOException {
         try {
-            AccountServer.start(18620);
+            AccountServer.start(TestEnv.PORT);
             System.out.println("[host] account-server stand-in on http://localhost:18620/");
         } catch (BindException e) {
             System.out.println("[host] account server already listening on 18620");
