@@ -11,6 +11,7 @@ import com.zensatro.gamesdklite.data.GameLoginPack;
 import com.zensatro.gamesdklite.data.LocalConfig;
 import com.zensatro.gamesdklite.data.LocalConfigEntity;
 import com.zensatro.gamesdklite.util.StatisWrapper;
+import com.zensatro.gamesdklite.consts.SdkState;
 import com.google.gson.JsonObject;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
@@ -76,40 +77,40 @@ public class SDKMain {
         // looking at lastWay.
         if (!config.isAgree) {
             LocalConfig.setIsAgree(activity, true);
-            JsonObject obj = new JsonObject();
-            obj.addProperty("deviceId", deviceId(activity));
-            mListener.update("AUTO_LOGIN_WITH_DEVICE", obj);
+            JsonObject params = new JsonObject();
+            params.addProperty("deviceId", deviceId(activity));
+            mListener.update(SdkState.AUTO_LOGIN_WITH_DEVICE, params);
             return;
         }
 
         // Both an empty lastWay and WAY_ACCOUNT fall back to device login. No later branch matches
         // either value, so only one event is sent.
         if (config.lastWay.equals("") || config.lastWay.equals("WAY_ACCOUNT")) {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("deviceId", deviceId(activity));
-            mListener.update("AUTO_LOGIN_WITH_DEVICE", obj);
+            JsonObject params = new JsonObject();
+            params.addProperty("deviceId", deviceId(activity));
+            mListener.update(SdkState.AUTO_LOGIN_WITH_DEVICE, params);
         }
-        if (config.lastWay.equals("WAY_DEVICE")) {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("deviceId", deviceId(activity));
-            mListener.update("AUTO_LOGIN_WITH_DEVICE", obj);
+        if (config.lastWay.equals(LocalConfig.WAY_DEVICE)) {
+            JsonObject params = new JsonObject();
+            params.addProperty("deviceId", deviceId(activity));
+            mListener.update(SdkState.AUTO_LOGIN_WITH_DEVICE, params);
         }
-        if (config.lastWay.equals("WAY_ACCOUNT_V2")) {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("account", config.customAccount);
-            mListener.update("AUTO_LOGIN_WITH_ACCOUNT", obj);
+        if (config.lastWay.equals(LocalConfig.WAY_ACCOUNT)) {
+            JsonObject params = new JsonObject();
+            params.addProperty("account", config.customAccount);
+            mListener.update(SdkState.AUTO_LOGIN_WITH_ACCOUNT, params);
             return;
         }
-        if (config.lastWay.equals("WAY_GOOGLE")) {
-            JsonObject obj = new JsonObject();
-            mListener.update("AUTO_LOGIN_WITH_GOOGLE", obj);
+        if (config.lastWay.equals(LocalConfig.WAY_GOOGLE)) {
+            JsonObject params = new JsonObject();
+            mListener.update(SdkState.AUTO_LOGIN_WITH_GOOGLE, params);
             return;
         }
         // This is the last branch, so it needs no return. Any lastWay not listed here sends no
         // event.
-        if (config.lastWay.equals("WAY_FACEBOOK")) {
-            JsonObject obj = new JsonObject();
-            mListener.update("AUTO_LOGIN_WITH_FACEBOOK", obj);
+        if (config.lastWay.equals(LocalConfig.WAY_FACEBOOK)) {
+            JsonObject params = new JsonObject();
+            mListener.update(SdkState.AUTO_LOGIN_WITH_FACEBOOK, params);
         }
     }
 
@@ -122,17 +123,17 @@ public class SDKMain {
     public String deviceId(Context activity) {
         // Uses ANDROID_ID as is, or the DeviceIdentity GUID when it is null or one of the two
         // rejected values.
-        String hashDeviceId = "";
         @SuppressLint("HardwareIds")
-        String androidID = android.provider.Settings.Secure.getString(activity.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
+        String androidID = Settings.Secure.getString(activity.getContentResolver(),Settings.Secure.ANDROID_ID);
 
+        String deviceId;
         if (androidID == null || "0000000000000000".equals(androidID) || "9774d56d682e549c".equals(androidID)) {
             // 无效的 ANDROID_ID 时改用 GUID
-            hashDeviceId = DeviceIdentity.getGUID(activity);
+            deviceId = DeviceIdentity.getGUID(activity);
         }
         else {
-            hashDeviceId = androidID;
+            deviceId = androidID;
         }
-        return hashDeviceId;
+        return deviceId;
     }
 }

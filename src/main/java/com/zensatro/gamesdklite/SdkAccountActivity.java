@@ -37,16 +37,16 @@ public class SdkAccountActivity extends FragmentActivity {
 
         // The layout is designed for a base width of 720. The same factor is applied to Y so the
         // layout keeps its proportions.
-        float scaleX = ScreenUtil.getScaleX(SdkAccountActivity.this, 720);
-        content = (ConstraintLayout) findViewById(R.id.content);
+        float scaleX = ScreenUtil.getScaleX(this, 720);
+        content = findViewById(R.id.content);
         content.setScaleX(scaleX);
         content.setScaleY(scaleX);
 
-        imageAvatar = (ImageView) findViewById(R.id.imageAvatar);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        lblTitle = (TextView) findViewById(R.id.lblTitle);
-        lblNickname = (TextView) findViewById(R.id.lblNickname);
-        lblCurrentId = (TextView) findViewById(R.id.lblCurrentId);
+        imageAvatar = findViewById(R.id.imageAvatar);
+        imgBack = findViewById(R.id.imgBack);
+        lblTitle = findViewById(R.id.lblTitle);
+        lblNickname = findViewById(R.id.lblNickname);
+        lblCurrentId = findViewById(R.id.lblCurrentId);
 
         // Both this view and onClickBack close the screen.
         findViewById(R.id.right).setOnClickListener(new View.OnClickListener() {
@@ -74,8 +74,7 @@ public class SdkAccountActivity extends FragmentActivity {
      * Needs SDKMain.gameLoginPack to be set, so this screen can only open after a login.
      */
     private void showHead() {
-        String accid = SDKMain.getInstance().gameLoginPack.openId;
-        lblCurrentId.setText(accid);
+        lblCurrentId.setText(SDKMain.getInstance().gameLoginPack.openId);
         lblNickname.setText(SDKMain.getInstance().gameLoginPack.nickname);
         Drawable logo = getResources().getDrawable(R.drawable.logo_fungamer, this.getTheme());
         imageAvatar.setImageDrawable(logo);

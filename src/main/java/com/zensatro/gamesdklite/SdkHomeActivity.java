@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 
 import com.zensatro.gamesdklite.component.DeviceLogin;
 import com.zensatro.gamesdklite.component.FastLogin;
+import com.zensatro.gamesdklite.consts.ResultCode;
+import com.zensatro.gamesdklite.consts.RequestCode;
 import com.zensatro.gamesdklite.data.FastLoginItem;
 import com.zensatro.gamesdklite.data.LocalConfig;
 import com.zensatro.gamesdklite.ui.WindowActivity;
@@ -38,7 +40,7 @@ public class SdkHomeActivity extends WindowActivity {
         setContentView(R.layout.activity_sdk_home);
         // The agreement screen opens on top, but the account list below still loads.
         if ("1".equals(getIntent().getStringExtra("showAgree"))) {
-            newIntent(AgreementActivity.class, 101);
+            newIntent(AgreementActivity.class, RequestCode.AGREEMENT);
         }
         loadLastAccounts();
     }
@@ -72,7 +74,7 @@ public class SdkHomeActivity extends WindowActivity {
             findViewById(R.id.btn_go_fast).setVisibility(View.VISIBLE);
             // Item 0 is shown as the last-used account.
             FastLoginItem lastLoginItem = SDKMain.getInstance().fastLoginItems.get(0);
-            TextView nickname = (TextView) findViewById(R.id.txtLastNickname);
+            TextView nickname = findViewById(R.id.txtLastNickname);
             nickname.setText(lastLoginItem.account);
         } else {
             findViewById(R.id.btn_go_fast).setVisibility(View.INVISIBLE);
@@ -83,7 +85,7 @@ public class SdkHomeActivity extends WindowActivity {
         if (breakNoAgreed()) {
             return;
         }
-        newIntent(AlertFastListActivity.class, 100);
+        newIntent(AlertFastListActivity.class, RequestCode.HOME);
     }
 
 
@@ -91,14 +93,14 @@ public class SdkHomeActivity extends WindowActivity {
         if (breakNoAgreed()) {
             return;
         }
-        newIntent(RegisterActivity.class, 100);
+        newIntent(RegisterActivity.class, RequestCode.HOME);
     }
 
     public void onClickGoLogin(View view) {
         if (breakNoAgreed()) {
             return;
         }
-        newIntent(LoginAccountActivity.class, 100);
+        newIntent(LoginAccountActivity.class, RequestCode.HOME);
     }
 
     public void onClickGoDeviceLogin(View view) {
@@ -110,7 +112,7 @@ public class SdkHomeActivity extends WindowActivity {
             public boolean handle(int event, ServerResponse response) {
                 // Only event 1061 closes this window with that result; all other events leave it
                 // open.
-                if (event == 1061) {
+                if (event == ResultCode.DEVICE_LOGIN_SUC) {
                     finishWithResult(event);
                 }
                 return false;
@@ -136,7 +138,7 @@ public class SdkHomeActivity extends WindowActivity {
     private boolean breakNoAgreed() {
         boolean agreed = LocalConfig.getIsAgree(this);
         if (!agreed) {
-            newIntent(AgreementActivity.class, 101);
+            newIntent(AgreementActivity.class, RequestCode.AGREEMENT);
         }
         return !agreed;
     }
@@ -146,34 +148,34 @@ public class SdkHomeActivity extends WindowActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The branches test resultCode only, not requestCode, so any child screen returning one of
         // these codes triggers them. The codes are distinct, so at most one branch runs.
-        if (resultCode == 1001) {
+        if (resultCode == ResultCode.AGREEMENT_AGREE) {
             // Agreement is recorded in the stats before it is saved locally.
             new StatisWrapper(this).deviceAgree();
             LocalConfig.setIsAgree(this, true);
         }
-        if (resultCode == 1041) {
+        if (resultCode == ResultCode.REGISTER_GO_LOGIN) {
             // 跳转至账号登录 页
-            newIntent(LoginAccountActivity.class, 103);
+            newIntent(LoginAccountActivity.class, RequestCode.FUNGAMER_LOGIN);
         }
-        if (resultCode == 1042) {
+        if (resultCode == ResultCode.REGISTER_GO_REGISTER) {
             // 跳转至注册
-            newIntent(RegisterActivity.class, 100);
+            newIntent(RegisterActivity.class, RequestCode.HOME);
         }
-        if (resultCode == 1043) {
+        if (resultCode == ResultCode.REGISTER_GO_FIND) {
             // 跳转至重置密码
-            newIntent(ResetPwdActivity.class, 100);
+            newIntent(ResetPwdActivity.class, RequestCode.HOME);
         }
         // data must be non-null and carry a "result" extra holding a JSON object, which is handed
         // on to the login screen.
-        if (resultCode == 1044) {
+        if (resultCode == ResultCode.REGISTER_SUCCESS) {
             // 带上结果跳转至账号登录页
-            newIntent(LoginAccountActivity.class, 103, new Gson().fromJson(data.getStringExtra("result"), JsonObject.class));
+            newIntent(LoginAccountActivity.class, RequestCode.FUNGAMER_LOGIN, new Gson().fromJson(data.getStringExtra("result"), JsonObject.class));
         }
         // 1053 and 1056 close this window and pass the same code on as its result.
-        if (resultCode == 1053) {
+        if (resultCode == ResultCode.FUNGAMER_LOGIN_SUC) {
             finishWithResult(resultCode);
         }
-        if (resultCode == 1056) {
+        if (resultCode == ResultCode.FAST_LOGIN_SUC) {
             finishWithResult(resultCode);
         }
     }

@@ -37,9 +37,9 @@ public class SdkMainActivity extends FragmentActivity {
         super.setContentView(R.layout.activity_sdk_main);
         ScreenUtil.resize(this, findViewById(R.id.content), 720);
 
-        lblNickname = (TextView) findViewById(R.id.lblNickname);
-        lblCurrentId = (TextView) findViewById(R.id.lblCurrentId);
-        lblNewsHot = (TextView) findViewById(R.id.lblNewsHot);
+        lblNickname = findViewById(R.id.lblNickname);
+        lblCurrentId = findViewById(R.id.lblCurrentId);
+        lblNewsHot = findViewById(R.id.lblNewsHot);
         tabs = new View[]{findViewById(R.id.tabAccount), findViewById(R.id.tabNews), findViewById(R.id.tabAbout)};
         for (View tab : tabs) {
             tab.setOnClickListener(this::onClickTab);

@@ -20,7 +20,7 @@ public class LoadingActivity extends WindowActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LinearLayout content = (LinearLayout) findViewById(R.id.content);
+                LinearLayout content = findViewById(R.id.content);
                 if (content != null) {
                     content.setVisibility(View.VISIBLE);
                 }

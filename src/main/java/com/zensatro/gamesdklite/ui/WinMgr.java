@@ -12,6 +12,9 @@ import com.zensatro.gamesdklite.SdkHomeActivity;
 import com.zensatro.gamesdklite.SdkMainActivity;
 import com.zensatro.gamesdklite.component.DeviceLogin;
 import com.zensatro.gamesdklite.component.FastLogin;
+import com.zensatro.gamesdklite.consts.RequestCode;
+import com.zensatro.gamesdklite.consts.ResultCode;
+import com.zensatro.gamesdklite.consts.SdkState;
 import com.zensatro.gamesdklite.data.GameLoginPack;
 import com.zensatro.gamesdklite.data.LocalConfig;
 import com.zensatro.gamesdklite.ui.item.PopUpView;
@@ -92,9 +95,7 @@ public class WinMgr {
     }
 
     private String getToken() {
-        SDKMain sdkMain = SDKMain.getInstance();
-        String token = sdkMain.gameLoginPack.token;
-        return token;
+        return SDKMain.getInstance().gameLoginPack.token;
     }
 
     /**
@@ -104,21 +105,21 @@ public class WinMgr {
     public void handleSdkState(String state, JsonObject data) {
         Log.d(TAG, "handleSdkState: " + state);
         switch (state) {
-            case "SHOW_HOME":
-                newIntent(SdkHomeActivity.class, 100);
+            case SdkState.SHOW_HOME:
+                newIntent(SdkHomeActivity.class, RequestCode.HOME);
                 break;
-            case "SHOW_AGREE":
-                JsonObject parmas = new JsonObject();
-                parmas.addProperty("showAgree", "1");
-                newIntent(SdkHomeActivity.class, 100, 0, parmas);
+            case SdkState.SHOW_AGREE:
+                JsonObject params = new JsonObject();
+                params.addProperty("showAgree", "1");
+                newIntent(SdkHomeActivity.class, RequestCode.HOME, 0, params);
                 break;
-            case "AUTO_LOGIN_WITH_DEVICE":
+            case SdkState.AUTO_LOGIN_WITH_DEVICE:
                 DeviceLogin devHelper = new DeviceLogin(mainActivity, new DeviceLogin.Callback() {
                     @Override
                     public boolean handle(int resultCode, ServerResponse result) {
                         // These are result codes that handleActivityResult also answers with
                         // triggerGameLogin.
-                        if (resultCode == 1061) {
+                        if (resultCode == ResultCode.DEVICE_LOGIN_SUC) {
                             triggerGameLogin();
                         }
                         return false;
@@ -126,11 +127,11 @@ public class WinMgr {
                 });
                 devHelper.startLogin(true);
                 break;
-            case "AUTO_LOGIN_WITH_ACCOUNT":
+            case SdkState.AUTO_LOGIN_WITH_ACCOUNT:
                 FastLogin fastHelper = new FastLogin(mainActivity, new FastLogin.Callback() {
                     @Override
                     public boolean handle(int resultCode, ServerResponse result) {
-                        if (resultCode == 1056) {
+                        if (resultCode == ResultCode.FAST_LOGIN_SUC) {
                             triggerGameLogin();
                         }
                         return false;
@@ -153,9 +154,9 @@ public class WinMgr {
 
         SDKMain sdkMain = SDKMain.getInstance();
         if (sdkMain.gameLoginPack != null) {
-            newIntent(SdkMainActivity.class, 99);
+            newIntent(SdkMainActivity.class, RequestCode.MAIN);
         } else {
-            newIntent(SdkHomeActivity.class, 100);
+            newIntent(SdkHomeActivity.class, RequestCode.HOME);
         }
     }
 
@@ -197,18 +198,18 @@ public class WinMgr {
         }
         lastRequestCode = requestCode;
         lastIntentWhen = System.currentTimeMillis();
-        Intent _intent = new Intent();
-        _intent.setClass(mainActivity, classObj);
+        Intent intent = new Intent();
+        intent.setClass(mainActivity, classObj);
         if (params != null) {
             Set<String> keySet = params.keySet();
             for (String key : keySet) {
                 Log.d(TAG, "newIntent: putExtra:" + key + "," + params.get(key));
                 // Each param value must be a JSON primitive; getAsString throws for objects and
                 // arrays.
-                _intent.putExtra(key, params.get(key).getAsString());
+                intent.putExtra(key, params.get(key).getAsString());
             }
         }
-        mainActivity.startActivityForResult(_intent, requestCode);
+        mainActivity.startActivityForResult(intent, requestCode);
         Log.d(TAG, requestCode + "++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++" + index);
     }
 
@@ -220,45 +221,45 @@ public class WinMgr {
         if (!mInited) {
             throw new Exception("请先 init()");
         }
-        if (resultCode == 9901) {
+        if (resultCode == ResultCode.NORMAL_BACK) {
             return;
         }
 
-        if (resultCode == 9902) {
+        if (resultCode == ResultCode.NORMAL_CLOSE) {
             handleClose(requestCode);
             return;
         }
-        if (resultCode == 1122) {
+        if (resultCode == ResultCode.MAIN_CLOSE) {
             triggerGameLogin();
             return;
         }
 
-        if (resultCode == 1061) {
+        if (resultCode == ResultCode.DEVICE_LOGIN_SUC) {
             triggerGameLogin();
         }
-        if (resultCode == 1056) {
+        if (resultCode == ResultCode.FAST_LOGIN_SUC) {
             triggerGameLogin();
         }
-        if (resultCode == 1053) {
+        if (resultCode == ResultCode.FUNGAMER_LOGIN_SUC) {
             triggerGameLogin();
         }
 
-        if (requestCode == 99 && resultCode == 1121) {
-            this.newIntent(SdkHomeActivity.class, 100);
+        if (requestCode == RequestCode.MAIN && resultCode == ResultCode.MAIN_LOGOUT) {
+            this.newIntent(SdkHomeActivity.class, RequestCode.HOME);
             return;
         }
-        if (requestCode == 114) {
+        if (requestCode == RequestCode.SERVICE) {
             handleActivityResultService(resultCode);
         }
     }
 
     private void handleActivityResultService(int resultCode) {
-        if (resultCode == 1091) {
+        if (resultCode == ResultCode.SUGGEST_SUCCESS) {
             alert("感谢您的建议，我们会尽快回复您！");
         }
     }
 
-    private void handleClose(int resultCode) {
+    private void handleClose(int requestCode) {
         triggerGameLogin();
     }
 

@@ -84,9 +84,9 @@ public class WindowActivity extends Activity {
     }
 
 
-    protected void finishWithResult2(int resultCode, String responeContent) {
+    protected void finishWithResult2(int resultCode, String responseContent) {
         Intent intent = new Intent();
-        intent.putExtra("result", responeContent);
+        intent.putExtra("result", responseContent);
         setResult(resultCode, intent);
         finish();
     }
@@ -116,17 +116,17 @@ public class WindowActivity extends Activity {
         }
         lastRequestCode = requestCode;
         lastIntentWhen = System.currentTimeMillis();
-        Intent _intent = new Intent();
-        _intent.setClass(this, classObj);
+        Intent intent = new Intent();
+        intent.setClass(this, classObj);
         if (params != null) {
             Set<String> keySet = params.keySet();
 
             for (String key : keySet) {
                 Log.d(TAG, "newIntent: putExtra:" + key + "," + params.get(key));
-                _intent.putExtra(key, params.get(key).getAsString());
+                intent.putExtra(key, params.get(key).getAsString());
             }
         }
-        startActivityForResult(_intent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zensatro.gamesdklite.R;
 import com.zensatro.gamesdklite.ui.WindowActivity;
 import com.zensatro.gamesdklite.util.FilesUtil;
+import com.zensatro.gamesdklite.consts.ResultCode;
 
 import java.io.IOException;
 
@@ -54,7 +55,7 @@ public class AgreementActivity extends WindowActivity {
         btnRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishWithResult(1002);
+                finishWithResult(ResultCode.AGREEMENT_REFUSE);
             }
         });
 
@@ -62,7 +63,7 @@ public class AgreementActivity extends WindowActivity {
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishWithResult(1001);
+                finishWithResult(ResultCode.AGREEMENT_AGREE);
             }
         });
 
@@ -86,12 +87,12 @@ public class AgreementActivity extends WindowActivity {
             // Grows the text area by 14% to fill the space of the hidden button, e.g. a height of
             // 500 px becomes 570. The int cast truncates toward zero, so MATCH_PARENT (-1) and
             // WRAP_CONTENT (-2) come out unchanged.
-            p.height = (int)((double)p.height * 1.14);
+            p.height = (int)(p.height * 1.14);
         } else if ("2".equals(mode)) {
             btnAgree.setText("确定");
             btnRefuse.setVisibility(View.GONE);
             ViewGroup.LayoutParams p = lbl_main_text.getLayoutParams();
-            p.height = (int)((double)p.height * 1.14);
+            p.height = (int)(p.height * 1.14);
 
             // 默认选中第2个
             onClickTap(findViewById(R.id.tap2));

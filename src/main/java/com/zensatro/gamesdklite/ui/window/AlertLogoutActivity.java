@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.zensatro.gamesdklite.R;
 import com.zensatro.gamesdklite.ui.WindowActivity;
+import com.zensatro.gamesdklite.consts.ResultCode;
 
 /**
  * Logout confirmation: yes returns 9801, no returns 9802.
@@ -18,10 +19,10 @@ public class AlertLogoutActivity extends WindowActivity {
     }
 
     public void onClickYes(View v) {
-        finishWithResult(9801);
+        finishWithResult(ResultCode.CONFIRM_YES);
     }
 
     public void onClickNo(View v) {
-        finishWithResult(9802);
+        finishWithResult(ResultCode.CONFIRM_NO);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zensatro.gamesdklite.R;
 import com.zensatro.gamesdklite.ui.WindowActivity;
+import com.zensatro.gamesdklite.consts.ResultCode;
 
 /**
  * Confirm dialog with the same 9801/9802 results. The "msg" extra, when present, replaces the
@@ -26,10 +27,10 @@ public class AlertNormalActivity extends WindowActivity {
     }
 
     public void onClickYes(View v) {
-        finishWithResult(9801);
+        finishWithResult(ResultCode.CONFIRM_YES);
     }
 
     public void onClickNo(View v) {
-        finishWithResult(9802);
+        finishWithResult(ResultCode.CONFIRM_NO);
     }
 }

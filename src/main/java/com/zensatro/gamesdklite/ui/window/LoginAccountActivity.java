@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zensatro.gamesdklite.R;
 import com.zensatro.gamesdklite.component.FunGamerLogin;
+import com.zensatro.gamesdklite.consts.ResultCode;
 import com.zensatro.gamesdklite.ui.WindowActivity;
 import com.zensatro.gamesdklite.util.ServerResponse;
 import com.zensatro.gamesdklite.util.ToastHelper;
@@ -41,14 +42,14 @@ public class LoginAccountActivity extends WindowActivity {
         lblGoFind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideWithResult(1043);
+                hideWithResult(ResultCode.REGISTER_GO_FIND);
             }
         });
 
         lblGoRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideWithResult(1042);
+                hideWithResult(ResultCode.REGISTER_GO_REGISTER);
             }
         });
 
@@ -98,6 +99,6 @@ public class LoginAccountActivity extends WindowActivity {
     protected void onBack() {
         // super.onBack runs first, then the window finishes with result 9901.
         super.onBack();
-        finishWithResult(9901);
+        finishWithResult(ResultCode.NORMAL_BACK);
     }
 }

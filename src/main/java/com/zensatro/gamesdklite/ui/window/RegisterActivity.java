@@ -14,6 +14,7 @@ import com.zensatro.gamesdklite.util.ServerHandler;
 import com.zensatro.gamesdklite.util.ServerResponse;
 import com.zensatro.gamesdklite.util.ServerWrapper;
 import com.zensatro.gamesdklite.util.ToastHelper;
+import com.zensatro.gamesdklite.consts.ResultCode;
 import com.google.gson.JsonObject;
 
 /**
@@ -42,7 +43,7 @@ public class RegisterActivity extends WindowActivity {
         lblGoLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideWithResult(1041);
+                hideWithResult(ResultCode.REGISTER_GO_LOGIN);
             }
         });
 
@@ -100,7 +101,7 @@ public class RegisterActivity extends WindowActivity {
                 data.addProperty("account", account);
                 data.addProperty("password", pwd1);
                 // Gson output such as {"account":"player01","password":"abc"}.
-                finishWithResult2(1044, data.toString());
+                finishWithResult2(ResultCode.REGISTER_SUCCESS, data.toString());
                 return false;
             }
         }).register(account, txtPwd1.getText().toString(), txtPwd2.getText().toString(), deviceId);
@@ -110,6 +111,6 @@ public class RegisterActivity extends WindowActivity {
     protected void onBack() {
         // super.onBack runs first, then the window finishes with result 9901.
         super.onBack();
-        finishWithResult(9901);
+        finishWithResult(ResultCode.NORMAL_BACK);
     }
 }

@@ -13,6 +13,7 @@ import com.zensatro.gamesdklite.ui.WindowActivity;
 import com.zensatro.gamesdklite.util.ServerHandler;
 import com.zensatro.gamesdklite.util.ServerResponse;
 import com.zensatro.gamesdklite.util.ServerWrapper;
+import com.zensatro.gamesdklite.consts.ResultCode;
 import com.google.gson.JsonObject;
 
 /**
@@ -47,7 +48,7 @@ public class ResetPwdActivity extends WindowActivity {
             @Override
             public void onClick(View view) {
                 // The back arrow returns 9901, the same as the system back.
-                finishWithResult(9901);
+                finishWithResult(ResultCode.NORMAL_BACK);
             }
         });
     }
@@ -99,6 +100,6 @@ public class ResetPwdActivity extends WindowActivity {
     @Override
     protected void onBack() {
         super.onBack();
-        finishWithResult(9901);
+        finishWithResult(ResultCode.NORMAL_BACK);
     }
 }
