@@ -41,9 +41,7 @@ public class DeviceLogin {
         ServerHandler.Callback responseHandler = new ServerHandler.Callback() {
             @Override
             public boolean handleSuccess(ServerResponse response) {
-                String way = LocalConfig.WAY_DEVICE;
-
-                GameLoginPack gameLoginPack = new GameLoginPack(way, response.body);
+                GameLoginPack gameLoginPack = new GameLoginPack(LocalConfig.WAY_DEVICE, response.body);
                 // Publish the new pack on SDKMain before notifying the callback, so the listener
                 // already sees the fresh login.
                 SDKMain.getInstance().gameLoginPack = gameLoginPack;
@@ -64,8 +62,8 @@ public class DeviceLogin {
             public boolean handleFail(ServerResponse response) {
                 String err = CodeParser.SdkResult(response.code);
 
-                String stater = "设备登录失败，" + err;
-                new StatisWrapper(mActivity).deviceLoginFail(stater);
+                String failMsg = "设备登录失败，" + err;
+                new StatisWrapper(mActivity).deviceLoginFail(failMsg);
 
                 if (mCallback != null)
                     mCallback.handle(ResultCode.DEVICE_LOGIN_FAIL, response);

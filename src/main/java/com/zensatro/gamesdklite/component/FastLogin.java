@@ -6,7 +6,6 @@ import com.zensatro.gamesdklite.SDKMain;
 import com.zensatro.gamesdklite.consts.ResultCode;
 import com.zensatro.gamesdklite.data.GameLoginPack;
 import com.zensatro.gamesdklite.data.LocalConfig;
-import com.zensatro.gamesdklite.util.CodeParser;
 import com.zensatro.gamesdklite.util.ServerHandler;
 import com.zensatro.gamesdklite.util.ServerResponse;
 import com.zensatro.gamesdklite.util.ServerWrapper;
@@ -46,7 +45,6 @@ public class FastLogin {
 
             @Override
             public boolean handleFail(ServerResponse response) {
-                String err = CodeParser.SdkResult(response.code);
                 return false;
             }
         };
@@ -62,9 +60,7 @@ public class FastLogin {
         ServerHandler.Callback responseHandler = new ServerHandler.Callback() {
             @Override
             public boolean handleSuccess(ServerResponse response) {
-                String way = LocalConfig.WAY_ACCOUNT;
-
-                GameLoginPack gameLoginPack = new GameLoginPack(way, response.body);
+                GameLoginPack gameLoginPack = new GameLoginPack(LocalConfig.WAY_ACCOUNT, response.body);
                 // Set on SDKMain before the callback fires, so the listener reads the new pack.
                 SDKMain.getInstance().gameLoginPack = gameLoginPack;
                 new StatisWrapper(mActivity).fastLoginSuc(account);
@@ -79,8 +75,6 @@ public class FastLogin {
 
             @Override
             public boolean handleFail(ServerResponse response) {
-                String err = CodeParser.SdkResult(response.code);
-
                 if (mCallback != null)
                     mCallback.handle(ResultCode.FAST_LOGIN_FAIL, response);
 
@@ -108,7 +102,6 @@ public class FastLogin {
 
             @Override
             public boolean handleFail(ServerResponse response) {
-                String err = CodeParser.SdkResult(response.code);
                 return false;
             }
         };

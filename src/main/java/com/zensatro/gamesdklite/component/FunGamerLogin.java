@@ -36,9 +36,7 @@ public class FunGamerLogin {
         ServerHandler.Callback responseHandler = new ServerHandler.Callback() {
             @Override
             public boolean handleSuccess(ServerResponse response) {
-                String way = LocalConfig.WAY_ACCOUNT;
-
-                GameLoginPack gameLoginPack = new GameLoginPack(way, response.body);
+                GameLoginPack gameLoginPack = new GameLoginPack(LocalConfig.WAY_ACCOUNT, response.body);
                 SDKMain.getInstance().gameLoginPack = gameLoginPack;
                 new StatisWrapper(mActivity).accountLoginSuc(account);
 

@@ -34,19 +34,19 @@ public class FastLoginItem {
         JsonArray arr = body.getAsJsonArray("list");
         for (JsonElement item : arr) {
             FastLoginItem fastLoginItem = new FastLoginItem();
-            JsonObject jb = item.getAsJsonObject();
-            fastLoginItem.id = jb.get("id").getAsString();
-            fastLoginItem.account = jb.get("account").getAsString();
-            fastLoginItem.device_id = JsonHelper.getString(jb, "device_id", null);
+            JsonObject entry = item.getAsJsonObject();
+            fastLoginItem.id = entry.get("id").getAsString();
+            fastLoginItem.account = entry.get("account").getAsString();
+            fastLoginItem.device_id = JsonHelper.getString(entry, "device_id", null);
             // Entries whose uinfo is JSON null or missing show their account as the nickname.
-            JsonObject obj = jb.get("uinfo") instanceof JsonObject ? jb.getAsJsonObject("uinfo") : null;
-            if (obj != null) {
-                fastLoginItem.nickname = obj.get("nickname").getAsString();
+            JsonObject uinfo = entry.get("uinfo") instanceof JsonObject ? entry.getAsJsonObject("uinfo") : null;
+            if (uinfo != null) {
+                fastLoginItem.nickname = uinfo.get("nickname").getAsString();
                 // Counts as bound only when the key is present and not JSON null.
-                fastLoginItem.isBindGoogle = obj.get("google_id") != null && !obj.get("google_id").isJsonNull();
-                fastLoginItem.isBindFacebook = obj.get("fb_id") != null && !obj.get("fb_id").isJsonNull();
+                fastLoginItem.isBindGoogle = uinfo.get("google_id") != null && !uinfo.get("google_id").isJsonNull();
+                fastLoginItem.isBindFacebook = uinfo.get("fb_id") != null && !uinfo.get("fb_id").isJsonNull();
             } else {
-                fastLoginItem.nickname = jb.get("account").getAsString();
+                fastLoginItem.nickname = entry.get("account").getAsString();
             }
 
             list.add(fastLoginItem);

@@ -77,10 +77,10 @@ public class GameLoginPack {
             return;
         }
 
-        isBindGoogle = JsonHelper.isNull(uinfo, "google_id");
-        isBindFacebook = JsonHelper.isNull(uinfo, "fb_id");
-        isBindWechat = JsonHelper.isNull(uinfo, "weChat_id");
-        isBindAccount = JsonHelper.isNull(uinfo, "uid");
+        isBindGoogle = JsonHelper.hasValue(uinfo, "google_id");
+        isBindFacebook = JsonHelper.hasValue(uinfo, "fb_id");
+        isBindWechat = JsonHelper.hasValue(uinfo, "weChat_id");
+        isBindAccount = JsonHelper.hasValue(uinfo, "uid");
 
         account = JsonHelper.getString(uinfo, "account", "");
         email = JsonHelper.getString(uinfo, "email", "");
@@ -105,7 +105,7 @@ public class GameLoginPack {
      * Includes sign and openId but not token.
      */
     public String toString() {
-        String output = "channel: " + channelId + ",\n" +
+        return "channel: " + channelId + ",\n" +
                 "openId：" + openId + ",\n" +
                 "account：" + account + ",\n" +
                 "nickname：" + nickname + ",\n" +
@@ -119,6 +119,5 @@ public class GameLoginPack {
                 "isBindEmail：" + isBindEmail + ",\n" +
                 "isBindGoogle：" + isBindGoogle + ",\n" +
                 "isBindFacebook：" + isBindFacebook + ",\n";
-        return output;
     }
 }

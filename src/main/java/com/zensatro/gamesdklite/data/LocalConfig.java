@@ -138,16 +138,16 @@ public class LocalConfig {
       return   JsonConfig.getString(context, KEY_DEVICE_OPENID);
     }
 
-    public static void setBindedGoogleEmail(Context context, String tmpEmail) {
-        JsonConfig.setString(context, KEY_BINDED_GOOGLE_EMAIL, tmpEmail);
+    public static void setBindedGoogleEmail(Context context, String email) {
+        JsonConfig.setString(context, KEY_BINDED_GOOGLE_EMAIL, email);
     }
 
     public static String getBindedGoogleEmail(Context context) {
         return JsonConfig.getString(context, KEY_BINDED_GOOGLE_EMAIL);
     }
 
-    public static void setLoginedGoogleEmail(Context context, String tmpEmail) {
-        JsonConfig.setString(context, KEY_LOGINED_GOOGLE_EMAIL, tmpEmail);
+    public static void setLoginedGoogleEmail(Context context, String email) {
+        JsonConfig.setString(context, KEY_LOGINED_GOOGLE_EMAIL, email);
     }
 
     public static String getLoginedGoogleEmail(Context context) {

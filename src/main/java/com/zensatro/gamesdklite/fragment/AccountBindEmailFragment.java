@@ -18,6 +18,7 @@ import com.zensatro.gamesdklite.util.ServerHandler;
 import com.zensatro.gamesdklite.util.ServerResponse;
 import com.zensatro.gamesdklite.util.ServerWrapper;
 import com.zensatro.gamesdklite.util.ToastHelper;
+import com.zensatro.gamesdklite.consts.ResultCode;
 
 /**
  * Screen for binding or unbinding the account email. A mode of "bind" wires the bind handlers; any
@@ -62,15 +63,15 @@ public class AccountBindEmailFragment extends SdkFragment {
 
         Activity ctx = getActivity();
 
-        btnBind = (Button) view.findViewById(R.id.btnBind);
-        btnGetCode = (Button) view.findViewById(R.id.btnGetCode);
+        btnBind = view.findViewById(R.id.btnBind);
+        btnGetCode = view.findViewById(R.id.btnGetCode);
 
-        txtEmail = (EditText) view.findViewById(R.id.txtEmail);
-        txtCode = (EditText) view.findViewById(R.id.txtCode);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        txtCode = view.findViewById(R.id.txtCode);
 
         // An empty string means no email is bound. The value is compared with equals, so it must
         // not be null.
-        String boundemail = SDKMain.getInstance().gameLoginPack.email;
+        String boundEmail = SDKMain.getInstance().gameLoginPack.email;
 
         if(_mode.equals("bind"))
         {
@@ -79,13 +80,13 @@ public class AccountBindEmailFragment extends SdkFragment {
 
             // When an email is already bound, every control is disabled, so the bind listeners set
             // above cannot fire.
-            if(!boundemail.equals("")) {
+            if(!boundEmail.equals("")) {
                 // 已经绑定过了
                 btnGetCode.setEnabled(false);
                 btnBind.setEnabled(false);
                 btnBind.setText("帐号已绑定过邮箱");
                 btnBind.setBackground(getResources().getDrawable(R.drawable.window_btn_gray_bg, ctx.getTheme()));
-                txtEmail.setText(boundemail);
+                txtEmail.setText(boundEmail);
                 txtEmail.setEnabled(false);
                 txtCode.setEnabled(false);
             }
@@ -96,13 +97,13 @@ public class AccountBindEmailFragment extends SdkFragment {
             btnGetCode.setOnClickListener(v -> doGetUnbindCode(v) );
 
             // Unbinding with no bound email is blocked the same way: every control is disabled.
-            if(boundemail.equals("")) {
+            if(boundEmail.equals("")) {
                 // 还未绑定
                 btnGetCode.setEnabled(false);
                 btnBind.setEnabled(false);
                 btnBind.setText("帐号未绑定过邮箱");
                 btnBind.setBackground(getResources().getDrawable(R.drawable.window_btn_gray_bg, ctx.getTheme()));
-                txtEmail.setText(boundemail);
+                txtEmail.setText(boundEmail);
                 txtEmail.setEnabled(false);
                 txtCode.setEnabled(false);
             }
@@ -112,7 +113,7 @@ public class AccountBindEmailFragment extends SdkFragment {
                 // The code field stays enabled so the user can enter the unbind code. The email
                 // field is locked because the unbind request sends only the token and the code.
                 btnBind.setBackground(getResources().getDrawable(R.drawable.window_btn_red_bg, ctx.getTheme()));
-                txtEmail.setText(boundemail);
+                txtEmail.setText(boundEmail);
                 txtEmail.setEnabled(false);
             }
         }
@@ -164,7 +165,7 @@ public class AccountBindEmailFragment extends SdkFragment {
 
                 Intent intent = new Intent();
                 // Result code the starting activity receives after a successful bind.
-                ctx.setResult(0x439, intent);
+                ctx.setResult(ResultCode.BIND_EMAIL_SUC, intent);
                 ctx.finish();
                 return false;
             }
@@ -212,7 +213,7 @@ public class AccountBindEmailFragment extends SdkFragment {
                 Intent intent = new Intent();
                 // A different result code from the bind path, so the starting activity can tell
                 // the two outcomes apart.
-                ctx.setResult(0x43A, intent);
+                ctx.setResult(ResultCode.UNBIND_EMAIL_SUC, intent);
                 ctx.finish();
                 return false;
             }

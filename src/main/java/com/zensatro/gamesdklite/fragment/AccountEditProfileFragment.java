@@ -52,15 +52,13 @@ public class AccountEditProfileFragment extends SdkFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_editprofile, container, false);
 
-        getActivity();
-
-        btnConfirm = (Button) view.findViewById(R.id.btnConfirm);
+        btnConfirm = view.findViewById(R.id.btnConfirm);
         btnConfirm.setOnClickListener(v -> doConfirm(v));
 
-        txtNickname = (EditText) view.findViewById(R.id.txtNickname);
-        txtMotto = (EditText) view.findViewById(R.id.txtMotto);
-        spSex = (Spinner) view.findViewById(R.id.spSex);
-        spCountry = (Spinner) view.findViewById(R.id.spCountry);
+        txtNickname = view.findViewById(R.id.txtNickname);
+        txtMotto = view.findViewById(R.id.txtMotto);
+        spSex = view.findViewById(R.id.spSex);
+        spCountry = view.findViewById(R.id.spCountry);
 
         GameLoginPack pack = SDKMain.getInstance().gameLoginPack;
 
@@ -93,8 +91,8 @@ public class AccountEditProfileFragment extends SdkFragment {
         Collections.addAll(listCountryTexts, strCountryArray);
 
         listCountryValues = new ArrayList<>();
-        String[] intCountryArray = getResources().getStringArray(R.array.country_value);
-        Collections.addAll(listCountryValues, intCountryArray);
+        String[] strCountryValueArray = getResources().getStringArray(R.array.country_value);
+        Collections.addAll(listCountryValues, strCountryValueArray);
 
         // A country that is not in country_value, including null, falls back to the first entry.
         int selectIndex = listCountryValues.indexOf(pack.country);
@@ -126,15 +124,15 @@ public class AccountEditProfileFragment extends SdkFragment {
         // The value is looked up by the displayed text rather than by position. The spinner's
         // items must therefore match sex_text exactly, and duplicate texts resolve to the first
         // match.
-        String sTexts = spSex.getSelectedItem().toString();
-        int nIndex = listSexTexts.indexOf(sTexts);
-        int sex = listSexValues.get(nIndex);
+        String sexText = spSex.getSelectedItem().toString();
+        int sexIndex = listSexTexts.indexOf(sexText);
+        int sex = listSexValues.get(sexIndex);
 
         // The same text-based lookup applies to country, so the spinner items must match
         // country_text.
-        String cTexts = spCountry.getSelectedItem().toString();
-        int cIndex = listCountryTexts.indexOf(cTexts);
-        String country = listCountryValues.get(cIndex);
+        String countryText = spCountry.getSelectedItem().toString();
+        int countryIndex = listCountryTexts.indexOf(countryText);
+        String country = listCountryValues.get(countryIndex);
 
         String motto = txtMotto.getText().toString();
 

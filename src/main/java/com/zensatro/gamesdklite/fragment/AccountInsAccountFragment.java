@@ -12,10 +12,12 @@ import android.widget.EditText;
 import com.zensatro.gamesdklite.R;
 import com.zensatro.gamesdklite.SDKMain;
 import com.zensatro.gamesdklite.data.GameLoginPack;
+import com.zensatro.gamesdklite.data.LocalConfig;
 import com.zensatro.gamesdklite.util.ServerHandler;
 import com.zensatro.gamesdklite.util.ServerResponse;
 import com.zensatro.gamesdklite.util.ServerWrapper;
 import com.zensatro.gamesdklite.util.ToastHelper;
+import com.zensatro.gamesdklite.consts.ResultCode;
 
 /**
  * Sets an account name and password, sent with the device id. On success the current login pack is
@@ -41,11 +43,11 @@ public class AccountInsAccountFragment extends SdkFragment {
 
         final Activity ctx = getActivity();
 
-        btnRegister = (Button) view.findViewById(R.id.btnRegister);
+        btnRegister = view.findViewById(R.id.btnRegister);
 
-        textAccount = (EditText) view.findViewById(R.id.txtAccount);
-        txtPwd1 = (EditText) view.findViewById(R.id.txtPwd1);
-        txtPwd2 = (EditText) view.findViewById(R.id.txtPwd2);
+        textAccount = view.findViewById(R.id.txtAccount);
+        txtPwd1 = view.findViewById(R.id.txtPwd1);
+        txtPwd2 = view.findViewById(R.id.txtPwd2);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,25 +95,25 @@ public class AccountInsAccountFragment extends SdkFragment {
     private void doRegister()
     {
         final Activity ctx = getActivity();
-        String imei = SDKMain.getInstance().deviceId(ctx);
+        String deviceId = SDKMain.getInstance().deviceId(ctx);
 
         new ServerWrapper(ctx, "设置帐号", btnRegister, new ServerHandler.Callback2() {
             @Override
             public boolean handleSuccess(ServerResponse output) {
                 // The whole pack is replaced with one tagged "WAY_DEVICE" and built from the
                 // response body.
-                SDKMain.getInstance().gameLoginPack = new GameLoginPack("WAY_DEVICE", output.body);
+                SDKMain.getInstance().gameLoginPack = new GameLoginPack(LocalConfig.WAY_DEVICE, output.body);
 
                 Intent intent = new Intent();
                 // Result code the starting activity receives after a successful registration.
-                ctx.setResult(0x3FD, intent);
+                ctx.setResult(ResultCode.ACCOUNT_INITED, intent);
                 ctx.finish();
                 return false;
             }
         }).register(textAccount.getText().toString(),
                 txtPwd1.getText().toString(),
                 txtPwd2.getText().toString(),
-                imei);
+                deviceId);
     }
 
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.zensatro.gamesdklite.R;
 import com.zensatro.gamesdklite.SDKMain;
-import com.zensatro.gamesdklite.data.GameLoginPack;
 import com.zensatro.gamesdklite.util.ServerHandler;
 import com.zensatro.gamesdklite.util.ServerResponse;
 import com.zensatro.gamesdklite.util.ServerWrapper;
@@ -37,13 +36,12 @@ public class AccountModifyPwdFragment extends SdkFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_modifypwd, container, false);
 
-        getActivity();
-        btnModify = (Button) view.findViewById(R.id.btnModify);
+        btnModify = view.findViewById(R.id.btnModify);
         btnModify.setOnClickListener(v -> doModify(v));
 
-        txtPwd0 = (EditText) view.findViewById(R.id.txtPwd0);
-        txtPwd1 = (EditText) view.findViewById(R.id.txtPwd1);
-        txtPwd2 = (EditText) view.findViewById(R.id.txtPwd2);
+        txtPwd0 = view.findViewById(R.id.txtPwd0);
+        txtPwd1 = view.findViewById(R.id.txtPwd1);
+        txtPwd2 = view.findViewById(R.id.txtPwd2);
 
         return view;
     }
@@ -51,8 +49,6 @@ public class AccountModifyPwdFragment extends SdkFragment {
     private void doModify(View view)
     {
         final Activity ctx = getActivity();
-        GameLoginPack pack = SDKMain.getInstance().gameLoginPack;
-
         String token = SDKMain.getInstance().gameLoginPack.token;
         String password0 = txtPwd0.getText().toString();
         String password1 = txtPwd1.getText().toString();

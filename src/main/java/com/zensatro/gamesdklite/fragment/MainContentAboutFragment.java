@@ -101,13 +101,13 @@ public class MainContentAboutFragment extends SdkFragment {
         Intent intent = new Intent();
         intent.setClass(getActivity(), AgreementActivity.class);
         intent.putExtra("mode", "1");
-        startActivityForResult(intent, 0x0);
+        startActivityForResult(intent, 0);
     }
     public void onClickGoAgreement2(View view) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), AgreementActivity.class);
         intent.putExtra("mode", "2");
-        startActivityForResult(intent, 0x0);
+        startActivityForResult(intent, 0);
     }
 
     /**

@@ -14,7 +14,10 @@ import com.zensatro.gamesdklite.SDKMain;
 import com.zensatro.gamesdklite.SdkAccountActivity;
 import com.zensatro.gamesdklite.SdkMainActivity;
 import com.zensatro.gamesdklite.data.GameLoginPack;
+import com.zensatro.gamesdklite.data.LocalConfig;
 import com.zensatro.gamesdklite.ui.window.AlertUnbindActivity;
+import com.zensatro.gamesdklite.consts.RequestCode;
+import com.zensatro.gamesdklite.consts.ResultCode;
 import com.google.gson.JsonObject;
 
 /**
@@ -61,13 +64,13 @@ public class MainContentAccountFragment extends SdkFragment {
         String way = pack.way;
 
         // init
-        if(!way.equals("WAY_DEVICE") || pack.isBindAccount) {
+        if(!way.equals(LocalConfig.WAY_DEVICE) || pack.isBindAccount) {
             // 快速建立账号
             view.findViewById(R.id.menuItemInitAccount).setVisibility(View.GONE);
         }
 
         // email / modify password
-        if(way.equals("WAY_DEVICE") || way.equals("WAY_ACCOUNT_V2")){
+        if(way.equals(LocalConfig.WAY_DEVICE) || way.equals(LocalConfig.WAY_ACCOUNT)){
             view.findViewById(R.id.menuItemModifyPwd).setVisibility(View.VISIBLE);
             view.findViewById(R.id.menuItemBindEmail).setVisibility(View.VISIBLE);
             setChildAlpha(R.id.menuItemModifyPwd,1f);
@@ -79,7 +82,7 @@ public class MainContentAccountFragment extends SdkFragment {
             // Password change and email binding need a V2 account login or a device login already
             // bound to an account; otherwise both rows are dimmed to 0.3, say an account is
             // needed, and get no listener here.
-            if(way.equals("WAY_ACCOUNT_V2") || pack.isBindAccount ) {
+            if(way.equals(LocalConfig.WAY_ACCOUNT) || pack.isBindAccount ) {
                 // bound account
                 view.findViewById(R.id.menuItemModifyPwd).setOnClickListener(this::btnGoModifyPwd_Click);
                 TextView lblBindEmail = view.findViewById(R.id.lblBindEmail);
@@ -111,7 +114,7 @@ public class MainContentAccountFragment extends SdkFragment {
         }
 
         // bind wechat
-        if(pack.way.equals("WAY_ACCOUNT_V2") || pack.way.equals("WAY_DEVICE")) {
+        if(pack.way.equals(LocalConfig.WAY_ACCOUNT) || pack.way.equals(LocalConfig.WAY_DEVICE)) {
             if(!pack.isBindFacebook && !pack.isBindGoogle && !pack.isBindWechat) {
                 view.findViewById(R.id.menuItemBindWechat).setOnClickListener(this::btnGoBindWeChat_Click);
             }
@@ -133,7 +136,7 @@ public class MainContentAccountFragment extends SdkFragment {
      * LinearLayout fails the cast.
      */
     private void setChildAlpha(int id, float alpha) {
-        LinearLayout layout = (LinearLayout) _view.findViewById(id);
+        LinearLayout layout = _view.findViewById(id);
         if(layout!=null) {
             for (int i=0;i<layout.getChildCount();i++){
                 layout.getChildAt(i).setAlpha(alpha);
@@ -180,10 +183,10 @@ public class MainContentAccountFragment extends SdkFragment {
 
     public void  btnGoUnbindGoogle_Click(View v){
         // Request codes 96 and 97 tell Google unbind apart from Facebook unbind.
-        newIntent(AlertUnbindActivity.class,96);
+        newIntent(AlertUnbindActivity.class,RequestCode.ALERT_UNBIND_GOOGLE);
     }
     public void  btnGoUnbindFacebook_Click(View v){
-        newIntent(AlertUnbindActivity.class,97);
+        newIntent(AlertUnbindActivity.class,RequestCode.ALERT_UNBIND_FACEBOOK);
     }
 
 
@@ -199,9 +202,9 @@ public class MainContentAccountFragment extends SdkFragment {
         // Switches on resultCode, not requestCode. These three codes rebuild the rows, and every
         // code is still passed to the host afterwards.
         switch (resultCode) {
-            case 1081:
-            case 1082:
-            case 1021:
+            case ResultCode.BIND_EMAIL_SUC:
+            case ResultCode.UNBIND_EMAIL_SUC:
+            case ResultCode.ACCOUNT_INITED:
                 // 刷新界面
                 showList();
                 break;

@@ -77,10 +77,10 @@ public class NewsListFragment extends SdkFragment {
                 }
                 Map<String, Object> map= listData.get(pos);
                 // Only rows that loaded as unread (non-empty "new") send a read request.
-                if(map!=null && map.get("new").equals("")==false) {
+                if(map!=null && !map.get("new").equals("")) {
                     setRead(ctx, map.get("id").toString());
                 }
-                LinearLayout grpReply = (LinearLayout)itemView.findViewById(R.id.grpReply);
+                LinearLayout grpReply = itemView.findViewById(R.id.grpReply);
                 if(grpReply != null){
                     // Each tap toggles the reply section.
                     if(grpReply.getVisibility() == View.GONE){

@@ -37,9 +37,8 @@ public class NewsServiceFragment extends SdkFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_news_service, container, false);
-        getActivity();
-        btnConfirm = (Button) view.findViewById(R.id.btnConfirm);
-        txtContent = (EditText) view.findViewById(R.id.txtContent);
+        btnConfirm = view.findViewById(R.id.btnConfirm);
+        txtContent = view.findViewById(R.id.txtContent);
         btnConfirm.setOnClickListener(v ->this.btnConfirm_Click(v));
         return view;
     }

@@ -33,17 +33,15 @@ public class CustomVideoView extends VideoView {
         // This is a double division, so a zero height gives Infinity or NaN rather than throwing.
         double curWH = (width/(double) height); //当前显示宽高比
 
-        int local_height = height;
-        int local_width = width;
-        int local_videoHeight = (int)(local_height * 1.0 * curWH / originWH);
+        int videoHeight = (int)(height * 1.0 * curWH / originWH);
 
-        Log.d("Constraints", "onMeasure: width " + local_width);
+        Log.d("Constraints", "onMeasure: width " + width);
         Log.d("Constraints", "onMeasure: height " + height);
         Log.d("Constraints", "onMeasure: originWH " + originWH);
         Log.d("Constraints", "onMeasure: curWH " + curWH);
-        Log.d("Constraints", "onMeasure: targetHeight " + local_videoHeight);
+        Log.d("Constraints", "onMeasure: targetHeight " + videoHeight);
 
-        setMeasuredDimension(local_width, local_videoHeight);
+        setMeasuredDimension(width, videoHeight);
     }
 
 }

@@ -28,7 +28,7 @@ public class SplashHelper {
                 new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT));
 
-        mVideoView = (CustomVideoView) splashRoot.findViewById(R.id.videoView);
+        mVideoView = splashRoot.findViewById(R.id.videoView);
         mPreMask = splashRoot.findViewById(R.id.preMask);
         String str = "android.resource://" + act.getPackageName() + "/" + R.raw.splash;
         // Puts the video surface above the window so it draws over the content underneath.
@@ -80,7 +80,7 @@ public class SplashHelper {
      * nothing if no splash root is present.
      */
     public static void hideSplashVideo(Activity act) {
-        ConstraintLayout splashRoot = (ConstraintLayout) act.findViewById(R.id.splashRoot);
+        ConstraintLayout splashRoot = act.findViewById(R.id.splashRoot);
         if (splashRoot != null) {
             try {
                 splashRoot.removeAllViews();

@@ -39,8 +39,8 @@ public class VideoViewActivity extends Activity {
         ScreenUtil.setFullscreen(this);
 
         setContentView(R.layout.activity_videosplash);
-        CustomVideoView videoView = (CustomVideoView) findViewById(R.id.videoView);
-        final View preMask = (View) (findViewById(R.id.preMask));
+        CustomVideoView videoView = findViewById(R.id.videoView);
+        final View preMask = findViewById(R.id.preMask);
 
         String str = "android.resource://" + getPackageName() + "/" + R.raw.splash;
 

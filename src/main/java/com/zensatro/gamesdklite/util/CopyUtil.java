@@ -13,8 +13,7 @@ public class CopyUtil {
         // 获取系统剪贴板
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建一个剪贴数据集，包含一个简单的文本
-        ClipData clip ;
-        clip = ClipData.newPlainText("Label", content);
+        ClipData clip = ClipData.newPlainText("Label", content);
         // 把数据集设置（复制）到剪贴板
         clipboard.setPrimaryClip(clip);
         ToastHelper.ShowMsg(context,msg+"已复制到剪切板");

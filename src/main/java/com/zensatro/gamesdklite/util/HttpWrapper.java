@@ -141,8 +141,8 @@ public class HttpWrapper {
         jsonObject.addProperty("msg", "网络故障，请尝试关开飞行模式或联系客服！");
         jsonObject.addProperty("raw", e.getMessage());
         if (handler!=null){
-            Message msgD = handler.obtainMessage(111, jsonObject.toString());
-            handler.sendMessage(msgD);
+            Message msg = handler.obtainMessage(111, jsonObject.toString());
+            handler.sendMessage(msg);
         }
     }
 
@@ -156,16 +156,16 @@ public class HttpWrapper {
             // The HTTP status is not checked, so a non-2xx reply that passes is forwarded
             // unchanged.
             if (result.indexOf("{") == 0 && result.indexOf("\"code\"")>0){
-                Message msgD = handler.obtainMessage(111, result);
-                handler.sendMessage(msgD);
+                Message msg = handler.obtainMessage(111, result);
+                handler.sendMessage(msg);
             }else {
                 // Anything else is wrapped as code 144, with the raw body kept under "raw".
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("code", 144);
                 jsonObject.addProperty("msg", "返回的数据包错误，请联系客服！");
                 jsonObject.addProperty("raw", result);
-                Message msgD = handler.obtainMessage(111, jsonObject.toString());
-                handler.sendMessage(msgD);
+                Message msg = handler.obtainMessage(111, jsonObject.toString());
+                handler.sendMessage(msg);
             }
         }
     }

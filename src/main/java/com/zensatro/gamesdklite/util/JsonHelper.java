@@ -28,7 +28,7 @@ public class JsonHelper
     /**
      * Returns true when the key is present and not JSON null.
      */
-    public static boolean isNull(JsonObject json, String key)
+    public static boolean hasValue(JsonObject json, String key)
     {
         if (json.get(key) != null && !json.get(key).isJsonNull())
         {

@@ -71,8 +71,8 @@ public class ScreenUtil {
                     // height at 0.
                     Object o = c.newInstance();
                     Field field = c.getField("status_bar_height");
-                    int x = Integer.parseInt(field.get(o).toString());
-                    statusBarHeight = activity.getResources().getDimensionPixelSize(x);
+                    int resId = Integer.parseInt(field.get(o).toString());
+                    statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -119,15 +119,11 @@ public class ScreenUtil {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        int dpi = 0;
         int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
-        float densityDpi = 0;
-        densityDpi = displayMetrics.density;
-        dpi = displayMetrics.densityDpi;
-        width = (int) (width / densityDpi);
+        float density = displayMetrics.density;
+        width = (int) (width / density);
         Log.d("TAG", "resize640dp: "+width+"dp");
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             float scale = (float) width / es;
             viewGroup.setScaleX(scale);
             viewGroup.setScaleY(scale);
@@ -143,12 +139,11 @@ public class ScreenUtil {
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        float densityDpi = displayMetrics.density;
-        width = (int) (width / densityDpi);
+        float density = displayMetrics.density;
+        width = (int) (width / density);
         Log.d("TAG", "resize640dp: "+width+"dp");
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
-            float scale = (float) width / es;
-            return scale;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+            return (float) width / es;
         }
         return 1f;
     }

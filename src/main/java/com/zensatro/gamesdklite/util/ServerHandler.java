@@ -63,13 +63,12 @@ public class ServerHandler {
 
                 final String body = msg.obj.toString();
 
-                com.google.gson.JsonObject json = new Gson().fromJson(body, JsonObject.class);
+                JsonObject json = new Gson().fromJson(body, JsonObject.class);
                 final ServerResponse resp = new ServerResponse(json);
 
                 // Silent handlers skip this failure toast as well as the loading screen.
                 if (!silent && resp.code != 200) {
-                    String tmp = "【" + _operation + "】" + CodeParser.SdkResult(resp.code);
-                    ToastHelper.ShowMsg(ctx, tmp);
+                    ToastHelper.ShowMsg(ctx, "【" + _operation + "】" + CodeParser.SdkResult(resp.code));
                 }
 
                 if (_view != null)

@@ -1,6 +1,5 @@
 package com.zensatro.gamesdklite.util;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class ServerResponse {
@@ -11,7 +10,6 @@ public class ServerResponse {
         body = json;
 
 		// Every reply must carry an integer "code"; a missing one throws here.
-		JsonElement element = json.get("code");
-        code = element.getAsInt();
+        code = json.get("code").getAsInt();
     }
 }
