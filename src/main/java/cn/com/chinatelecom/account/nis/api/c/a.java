@@ -86,7 +86,7 @@ public final class a {
     }
 
     // records the result for the session, schedules the report upload and notifies the listener
-    static void access$6100(a auth, int resultCode, String message, String sessionId, long costTime, String detail, ResultListener listener) {
+    static void reportResult(a auth, int resultCode, String message, String sessionId, long costTime, String detail, ResultListener listener) {
         cn.com.chinatelecom.account.nis.api.e.f.a(sessionId).a(resultCode).e(message).a(costTime).g(detail);
         cn.com.chinatelecom.account.nis.api.e.f.c(sessionId);
         String result = cn.com.chinatelecom.account.nis.api.e.k.a(resultCode, message, sessionId);

@@ -33,7 +33,7 @@ public class f {
     }
 
     // collects the last released and all cached reports and uploads them
-    static void access$5900(Context context) {
+    static void uploadReports(Context context) {
         if (context == null) {
             return;
         }
