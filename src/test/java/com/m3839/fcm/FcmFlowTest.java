@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.KeyEvent;
@@ -72,7 +73,7 @@ public class FcmFlowTest {
         FcmConfig config = new FcmConfig();
         config.gameId = gameId;
         config.email = "guard@mail.example";
-        config.orientation = 1;
+        config.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         return FCM.init(game, config, new FcmListener() {
             public void onFailed(int code, String message) {
                 events.append(code);
@@ -248,7 +249,7 @@ public class FcmFlowTest {
         assertEquals("10001", events.toString());
 
         init("g1");
-        assertEquals(1, FcmPrefs.get(game, "key_fcm_orientation", -1));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, FcmPrefs.get(game, "key_fcm_orientation", -1));
         assertEquals(HykbFcmDialogActivity.class.getName(), flowScreen().getComponent().getClassName());
 
         FcmPrefs.put(game, "key_fcm_open", true);

@@ -3,6 +3,7 @@ package com.zensatro.gamesdklite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.google.gson.JsonParser;
+import com.zensatro.gamesdklite.consts.RequestCode;
+import com.zensatro.gamesdklite.consts.ResultCode;
 import com.zensatro.gamesdklite.data.FastLoginItem;
 import com.zensatro.gamesdklite.data.GameLoginPack;
 import com.zensatro.gamesdklite.data.LocalConfig;
@@ -51,7 +54,7 @@ public class LoginScreensTest extends SdkTestBase {
         SdkHomeActivity home = start(SdkHomeActivity.class);
         click(home, R.id.btnGoLogin);
         IntentForResult gate = next(home, AgreementActivity.class);
-        assertEquals(101, gate.requestCode);
+        assertEquals(RequestCode.AGREEMENT, gate.requestCode);
 
         AgreementActivity agreement = start(AgreementActivity.class, gate.intent);
         assertTrue(shown(agreement, R.id.btn_refuse));
@@ -61,13 +64,13 @@ public class LoginScreensTest extends SdkTestBase {
         click(agreement, R.id.tap1);
         assertTrue(text(agreement, R.id.lbl_main_text).startsWith("用户协议"));
         click(agreement, R.id.btn_agree);
-        assertEquals(1001, resultOf(agreement));
+        assertEquals(ResultCode.AGREEMENT_AGREE, resultOf(agreement));
 
-        shadowOf(home).receiveResult(gate.intent, 1001, new Intent());
+        shadowOf(home).receiveResult(gate.intent, ResultCode.AGREEMENT_AGREE, new Intent());
         assertTrue(LocalConfig.getIsAgree(home));
         TestEnv.await(() -> statisHas("/statis/device/agree?1=1&gameId=demo-game"));
         click(home, R.id.btnGoLogin);
-        assertEquals(100, next(home, LoginAccountActivity.class).requestCode);
+        assertEquals(RequestCode.HOME, next(home, LoginAccountActivity.class).requestCode);
     }
 
     @Test
@@ -78,9 +81,9 @@ public class LoginScreensTest extends SdkTestBase {
         SdkHomeActivity home = start(SdkHomeActivity.class);
         assertFalse(shown(home, R.id.btn_go_fast));
         click(home, R.id.btnGoDevice);
-        assertEquals(1061, resultOf(home));
-        assertEquals("WAY_DEVICE", SDKMain.getInstance().gameLoginPack.way);
-        assertEquals("WAY_DEVICE", LocalConfig.getLastWay(home));
+        assertEquals(ResultCode.DEVICE_LOGIN_SUC, resultOf(home));
+        assertEquals(LocalConfig.WAY_DEVICE, SDKMain.getInstance().gameLoginPack.way);
+        assertEquals(LocalConfig.WAY_DEVICE, LocalConfig.getLastWay(home));
         TestEnv.await(() -> statisHas("/statis/login/deviceSuc?1=1&gameId=demo-game"));
     }
 
@@ -100,16 +103,16 @@ public class LoginScreensTest extends SdkTestBase {
         type(register, R.id.txtPwd1, "secret");
         type(register, R.id.txtPwd2, "secret");
         click(register, R.id.btnRegister);
-        assertEquals(1044, resultOf(register));
+        assertEquals(ResultCode.REGISTER_SUCCESS, resultOf(register));
 
-        shadowOf(home).receiveResult(toRegister.intent, 1044, shadowOf(register).getResultIntent());
+        shadowOf(home).receiveResult(toRegister.intent, ResultCode.REGISTER_SUCCESS, shadowOf(register).getResultIntent());
         IntentForResult toLogin = next(home, LoginAccountActivity.class);
         LoginAccountActivity login = start(LoginAccountActivity.class, toLogin.intent);
         assertEquals(account, text(login, R.id.txtAccount));
         click(login, R.id.btnLogin);
-        assertEquals(1053, resultOf(login));
+        assertEquals(ResultCode.FUNGAMER_LOGIN_SUC, resultOf(login));
         assertEquals(account, SDKMain.getInstance().gameLoginPack.account);
-        assertEquals("WAY_ACCOUNT_V2", LocalConfig.getLastWay(login));
+        assertEquals(LocalConfig.WAY_ACCOUNT, LocalConfig.getLastWay(login));
         assertEquals(account, LocalConfig.initConfig(login).customAccount);
     }
 
@@ -123,7 +126,7 @@ public class LoginScreensTest extends SdkTestBase {
         click(login, R.id.btnLogin);
         assertEquals("【账号登录】用户名或密码错误", awaitToast());
         assertFalse(login.isFinishing());
-        assertEquals(null, SDKMain.getInstance().gameLoginPack);
+        assertNull(SDKMain.getInstance().gameLoginPack);
         TestEnv.await(() -> statisHas("/statis/login/accountFail?account=" + account + "&msg=用户名或密码错误"));
     }
 
@@ -159,11 +162,11 @@ public class LoginScreensTest extends SdkTestBase {
         TestEnv.await(() -> listView.getAdapter().getCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         listView.getChildAt(0).findViewById(R.id.btnLeft).performClick();
-        assertEquals(1056, resultOf(list));
+        assertEquals(ResultCode.FAST_LOGIN_SUC, resultOf(list));
         assertEquals(account, SDKMain.getInstance().gameLoginPack.account);
 
-        shadowOf(home).receiveResult(toList.intent, 1056, new Intent());
-        assertEquals(1056, resultOf(home));
+        shadowOf(home).receiveResult(toList.intent, ResultCode.FAST_LOGIN_SUC, new Intent());
+        assertEquals(ResultCode.FAST_LOGIN_SUC, resultOf(home));
     }
 
     /** Null parts of a reply: a device account's history entry, and a login without user info. */
@@ -173,7 +176,7 @@ public class LoginScreensTest extends SdkTestBase {
                 "{\"list\":[{\"id\":\"1\",\"account\":\"guest\",\"device_id\":null,\"uinfo\":null}]}").getAsJsonObject()).get(0);
         assertTrue(item.isDevice());
         assertEquals("guest", item.nickname);
-        GameLoginPack pack = new GameLoginPack("WAY_DEVICE", JsonParser.parseString(
+        GameLoginPack pack = new GameLoginPack(LocalConfig.WAY_DEVICE, JsonParser.parseString(
                 "{\"token\":\"t\",\"openid\":\"o\",\"sign\":\"s\",\"timestamp\":1,\"uinfo\":null}").getAsJsonObject());
         assertEquals("o", pack.openId);
     }
@@ -187,7 +190,7 @@ public class LoginScreensTest extends SdkTestBase {
 
         LoginAccountActivity login = start(LoginAccountActivity.class);
         click(login, R.id.lblGoFind);
-        assertEquals(1043, resultOf(login));
+        assertEquals(ResultCode.REGISTER_GO_FIND, resultOf(login));
         ResetPwdActivity reset = start(ResetPwdActivity.class);
         type(reset, R.id.txtAccount, account);
         type(reset, R.id.txtEmail, email);
@@ -236,10 +239,10 @@ public class LoginScreensTest extends SdkTestBase {
         AlertNormalActivity normal = start(AlertNormalActivity.class, "msg", "确定删除吗？");
         assertEquals("确定删除吗？", text(normal, R.id.txtMsg));
         click(normal, R.id.btnYes);
-        assertEquals(9801, resultOf(normal));
+        assertEquals(ResultCode.CONFIRM_YES, resultOf(normal));
         AlertUnbindActivity unbind = start(AlertUnbindActivity.class);
         click(unbind, R.id.btnNo);
-        assertEquals(9802, resultOf(unbind));
+        assertEquals(ResultCode.CONFIRM_NO, resultOf(unbind));
     }
 
     /** A game's launch screen: the splash, then its own next screen. */

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zensatro.gamesdklite.consts.RequestCode;
+import com.zensatro.gamesdklite.consts.ResultCode;
 import com.zensatro.gamesdklite.data.GameLoginPack;
 import com.zensatro.gamesdklite.ui.WinMgr;
 import com.zensatro.gamesdklite.ui.window.AgreementActivity;
@@ -44,35 +46,35 @@ public class MainPanelTest extends SdkTestBase {
         WinMgr.getInstance().init(game);
         WinMgr.getInstance().showSdkMain();
         IntentForResult toPanel = next(game, SdkMainActivity.class);
-        assertEquals(99, toPanel.requestCode);
+        assertEquals(RequestCode.MAIN, toPanel.requestCode);
 
         SdkMainActivity panel = start(SdkMainActivity.class, toPanel.intent);
         assertEquals(pack.nickname, text(panel, R.id.lblNickname));
         assertEquals(pack.openId, text(panel, R.id.lblCurrentId));
         click(panel, R.id.btnLogout);
         IntentForResult confirm = next(panel, AlertLogoutActivity.class);
-        assertEquals(98, confirm.requestCode);
+        assertEquals(RequestCode.ALERT_LOGOUT, confirm.requestCode);
         AlertLogoutActivity logout = start(AlertLogoutActivity.class, confirm.intent);
         click(logout, R.id.btnYes);
         shadowOf(panel).receiveResult(confirm.intent, resultOf(logout), new Intent());
-        assertEquals(1121, resultOf(panel));
+        assertEquals(ResultCode.MAIN_LOGOUT, resultOf(panel));
         assertNull(SDKMain.getInstance().gameLoginPack);
-        WinMgr.getInstance().handleActivityResult(99, 1121, null);
-        assertEquals(100, next(game, SdkHomeActivity.class).requestCode);
+        WinMgr.getInstance().handleActivityResult(RequestCode.MAIN, ResultCode.MAIN_LOGOUT, null);
+        assertEquals(RequestCode.HOME, next(game, SdkHomeActivity.class).requestCode);
 
         loginGuest();
         SdkMainActivity closed = start(SdkMainActivity.class);
         click(closed, R.id.btnClose);
-        assertEquals(1122, resultOf(closed));
+        assertEquals(ResultCode.MAIN_CLOSE, resultOf(closed));
         SdkMainActivity backed = start(SdkMainActivity.class);
         backed.onBackPressed();
-        assertEquals(1122, resultOf(backed));
+        assertEquals(ResultCode.MAIN_CLOSE, resultOf(backed));
 
         SdkMainActivity switched = start(SdkMainActivity.class);
         click(switched, R.id.menuItemShowFast);
         IntentForResult toList = next(switched, AlertFastListActivity.class);
-        shadowOf(switched).receiveResult(toList.intent, 1056, new Intent());
-        assertEquals(1056, resultOf(switched));
+        shadowOf(switched).receiveResult(toList.intent, ResultCode.FAST_LOGIN_SUC, new Intent());
+        assertEquals(ResultCode.FAST_LOGIN_SUC, resultOf(switched));
     }
 
     @Test
@@ -92,10 +94,10 @@ public class MainPanelTest extends SdkTestBase {
         type(set, R.id.txtPwd1, "pw1");
         type(set, R.id.txtPwd2, "pw1");
         click(set, R.id.btnRegister);
-        assertEquals(1021, resultOf(set));
+        assertEquals(ResultCode.ACCOUNT_INITED, resultOf(set));
         assertTrue(SDKMain.getInstance().gameLoginPack.isBindAccount);
 
-        shadowOf(panel).receiveResult(toSet.intent, 1021, new Intent());
+        shadowOf(panel).receiveResult(toSet.intent, ResultCode.ACCOUNT_INITED, new Intent());
         assertFalse(shown(panel, R.id.menuItemInitAccount));
         assertEquals(1f, firstChildAlpha(panel, R.id.menuItemModifyPwd), 0f);
         assertEquals(account, text(panel, R.id.lblNickname));
@@ -130,7 +132,7 @@ public class MainPanelTest extends SdkTestBase {
         assertEquals("请正确输入验证码", awaitToast());
         type(bind, R.id.txtCode, mailedCode(email));
         click(bind, R.id.btnBind);
-        assertEquals(1081, resultOf(bind));
+        assertEquals(ResultCode.BIND_EMAIL_SUC, resultOf(bind));
         assertEquals(email, SDKMain.getInstance().gameLoginPack.email);
 
         // Turned, the system recreates the unbind screen, which keeps its mode.
@@ -144,7 +146,7 @@ public class MainPanelTest extends SdkTestBase {
         TestEnv.await(() -> text(unbind, R.id.btnGetCode).equals("请查收邮箱"));
         type(unbind, R.id.txtCode, mailedCode(email));
         click(unbind, R.id.btnBind);
-        assertEquals(1082, resultOf(unbind));
+        assertEquals(ResultCode.UNBIND_EMAIL_SUC, resultOf(unbind));
         assertEquals("", SDKMain.getInstance().gameLoginPack.email);
     }
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zensatro.gamesdklite.data.GameLoginPack;
+import com.zensatro.gamesdklite.data.LocalConfig;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,13 +60,13 @@ public abstract class SdkTestBase {
 
     /** Logs this device in as a guest, the way a device login leaves the SDK. */
     static GameLoginPack loginGuest() {
-        return login("WAY_DEVICE", api("account/deviceLogin", "deviceId", deviceId()));
+        return login(LocalConfig.WAY_DEVICE, api("account/deviceLogin", "deviceId", deviceId()));
     }
 
     /** Registers an account on this device and logs in with it, as an account login leaves the SDK. */
     static GameLoginPack loginAccount(String account, String pwd) {
         api("user/register", "account", account, "pwd1", pwd, "pwd2", pwd, "deviceId", deviceId());
-        return login("WAY_ACCOUNT_V2", api("user/login", "account", account, "pwd", pwd, "deviceId", deviceId()));
+        return login(LocalConfig.WAY_ACCOUNT, api("user/login", "account", account, "pwd", pwd, "deviceId", deviceId()));
     }
 
     private static GameLoginPack login(String way, JsonObject reply) {

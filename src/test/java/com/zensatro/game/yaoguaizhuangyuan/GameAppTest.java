@@ -32,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zensatro.gamesdklite.SDKMain;
 import com.zensatro.gamesdklite.SdkHomeActivity;
 import com.zensatro.gamesdklite.SdkMainActivity;
+import com.zensatro.gamesdklite.consts.ResultCode;
 import com.zensatro.gamesdklite.data.GameLoginPack;
 
 import org.json.JSONArray;
@@ -256,8 +257,8 @@ public class GameAppTest {
         launchAndLogin();
         tap(activity.floatView);
         Intent panel = shadowOf(activity).getNextStartedActivityForResult().intent;
-        // Logout in the panel (1121 on request 99) reopens the login home; the icon tucks away.
-        shadowOf(activity).receiveResult(panel, 1121, new Intent());
+        // Logout in the panel (MAIN_LOGOUT on request MAIN) reopens the login home; the icon tucks away.
+        shadowOf(activity).receiveResult(panel, ResultCode.MAIN_LOGOUT, new Intent());
         assertEquals(SdkHomeActivity.class.getName(), nextStarted());
         assertTrue(activity.floatView.isHidden);
 
